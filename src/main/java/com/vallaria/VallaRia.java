@@ -3,10 +3,10 @@ package com.vallaria;
 import proxy.BlockRegistrar;
 import proxy.ContentRegistrar;
 import proxy.EventRegistrar;
+import proxy.IndexCache;
 import proxy.LogRedirector;
-import proxy.RecursionCachePrewarmer;
 import proxy.RecursionPatternDecoder;
-import proxy.BackgroundTasks;
+import proxy.TaskRunner;
 
 import appeng.api.crafting.PatternDetailsHelper;
 
@@ -76,7 +76,7 @@ public class VallaRia {
     // -------------------------------------------------------------------------
 
     /**
-     * 在 {@link proxy.BackgroundTasks} 中用 {@link RecursionCachePrewarmer} 对主世界预热缓存。
+     * 在 {@link proxy.TaskRunner} 中用 {@link IndexCache} 对主世界预热缓存。
      */
     @net.minecraftforge.eventbus.api.SubscribeEvent
     public void onServerStarting(net.minecraftforge.event.server.ServerStartingEvent event) {
@@ -91,9 +91,9 @@ public class VallaRia {
 
         // Prewarming is handed to BackgroundTasks instead of running inline in this handler, and
         // the level is captured by the task.
-        BackgroundTasks.run(() -> {
+        TaskRunner.run(() -> {
             try {
-                RecursionCachePrewarmer.prewarm(level);
+                IndexCache.prewarm(level);
             } catch (Throwable t) {
                 // 预热失败被忽略。
             }

@@ -3,7 +3,7 @@ package com.vallaria.compat;
 import com.vallaria.VallaRia;
 
 import proxy.BaseProxyBlockEntity;
-import proxy.CraftingCycleState.CraftStatus;
+import proxy.CraftSolver.SolverState;
 import proxy.RecursiveProxyCrafter;
 
 import appeng.api.integrations.igtooltip.BaseClassRegistration;
@@ -50,8 +50,8 @@ public class RecursionTooltipProvider implements TooltipProvider {
             @Override
             public void provideServerData(Player player, RecursiveProxyCrafter c, CompoundTag data) {
                 data.m_128344_("gridNodeState", nodeStateOf(c.getActionableNode()));
-                // The client reads this back by ordinal, so both sides must share one CraftStatus
-                // order.
+                // The client reads this back by ordinal into the same CraftSolver.SolverState, which
+                // the menu snapshot also uses.
                 data.m_128405_("craftStatus", c.displayStatus().ordinal());
                 data.m_128379_("seedsReady", c.seedsReady());
                 data.m_128379_("lowPower", c.isPowerWaiting());
@@ -101,10 +101,14 @@ public class RecursionTooltipProvider implements TooltipProvider {
 
         // Without a craftStatus tag, no status line is added.
         if (!data.m_128425_("craftStatus", Tag.TAG_INT)) return;
-        int ordinal = data.m_128451_("craftStatus");
-        CraftStatus[] values = CraftStatus.values();
+        builder.addLine(statusLine(data.m_128451_("craftStatus"), data.m_128471_("seedsReady")));
+    }
+
+    /** The status line for a status ordinal; the crafter's screen shows the same line. */
+    public static Component statusLine(int ordinal, boolean seedsReady) {
+        SolverState[] values = SolverState.values();
         // An ordinal out of range, such as -1 or 99, is shown as EMPTY.
-        CraftStatus status = (ordinal >= 0 && ordinal < values.length) ? values[ordinal] : CraftStatus.EMPTY;
+        SolverState status = (ordinal >= 0 && ordinal < values.length) ? values[ordinal] : SolverState.EMPTY;
 
         String key;
         ChatFormatting color;
@@ -135,7 +139,7 @@ public class RecursionTooltipProvider implements TooltipProvider {
             }
             case READY -> {
                 // READY reads as need-seeds until seedsReady is true.
-                if (!data.m_128471_("seedsReady")) {
+                if (!seedsReady) {
                     key = "gui.vallaria.proxy.status.need_seeds";
                     color = ChatFormatting.GOLD;
                 } else {
@@ -143,12 +147,12 @@ public class RecursionTooltipProvider implements TooltipProvider {
                     color = ChatFormatting.GREEN;
                 }
             }
-            // Covers any CraftStatus constant not listed above.
+            // Covers any SolverState constant not listed above.
             default -> {
                 key = "gui.vallaria.proxy.status.empty";
                 color = ChatFormatting.DARK_GRAY;
             }
         }
-        builder.addLine(Component.m_237115_(key).m_130940_(color));
+        return Component.m_237115_(key).m_130940_(color);
     }
 }

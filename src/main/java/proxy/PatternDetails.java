@@ -1,0 +1,98 @@
+package proxy;
+
+import appeng.api.crafting.IPatternDetails;
+import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.AEKey;
+import appeng.api.stacks.GenericStack;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+/** 本 mod 的 AE2 样板：包装一个 {@link PatternSource}，按数据判等。 */
+public final class PatternDetails implements IPatternDetails {
+
+    private final PatternSource data;
+
+    /** The runtime definition item, made on first request. */
+    @Nullable
+    private AEItemKey definition;
+
+    private PatternDetails(PatternSource data) {
+        this.data = data;
+    }
+
+    /** Null when the source has no outputs. */
+    @Nullable
+    public static PatternDetails ofOrNull(@Nullable PatternSource source) {
+        return source == null || source.outputs().isEmpty() ? null : new PatternDetails(source);
+    }
+
+    public PatternSource data() {
+        return data;
+    }
+
+    public boolean isNet() {
+        return data.net();
+    }
+
+    /**
+     * The runtime definition item carrying this pattern. Its ghost id registers the source, so
+     * the decoder gives back this same data while the game runs.
+     */
+    @Override
+    public synchronized AEItemKey getDefinition() {
+        if (definition == null) {
+            ItemStack stack = new ItemStack(GhostItems.runtimeDefinitionItem());
+            CompoundTag tag = stack.m_41784_();
+            tag.m_128359_(GhostItems.GHOST_TAG, GhostRegistry.register(data));
+            RecursionPatternDecoder.write(tag, data);
+            definition = AEItemKey.of(stack);
+        }
+        return definition;
+    }
+
+    @Override
+    public IInput[] getInputs() {
+        return data.inputs().stream().map(Input::new).toArray(IInput[]::new);
+    }
+
+    @Override
+    public GenericStack[] getOutputs() {
+        return data.outputs().toArray(GenericStack[]::new);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PatternDetails other && other.data.equals(data);
+    }
+
+    @Override
+    public int hashCode() {
+        return data.hashCode();
+    }
+
+    private record Input(GenericStack stack) implements IInput {
+        @Override
+        public GenericStack[] getPossibleInputs() {
+            return new GenericStack[] {stack};
+        }
+
+        @Override
+        public long getMultiplier() {
+            return 1L;
+        }
+
+        @Override
+        public boolean isValid(AEKey input, Level level) {
+            return stack.what().equals(input);
+        }
+
+        @Override
+        public AEKey getRemainingKey(AEKey template) {
+            return null;
+        }
+    }
+}

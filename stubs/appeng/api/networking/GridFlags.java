@@ -1,0 +1,6 @@
+// Stand-in for AE2's GridFlags.
+package appeng.api.networking;
+
+public enum GridFlags {
+    REQUIRE_CHANNEL
+}

@@ -1,0 +1,11 @@
+// Stand-in for AE2's IGridNode: powered by its grid's energy; boot and channel are set by the grid.
+package appeng.api.networking;
+
+public class IGridNode {
+    IGrid grid;
+    public boolean booted;
+    public boolean channel;
+    public boolean isPowered() { return grid != null && grid.getEnergyService().isNetworkPowered(); }
+    public boolean hasGridBooted() { return grid != null && booted; }
+    public boolean meetsChannelRequirements() { return grid != null && channel; }
+}

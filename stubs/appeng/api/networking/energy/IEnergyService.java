@@ -1,0 +1,19 @@
+// Stand-in for AE2's IEnergyService: stored power that gives out no more than it has.
+package appeng.api.networking.energy;
+
+import appeng.api.config.*;
+
+public class IEnergyService {
+    private double stored;
+    public double injectPower(double amount, Actionable mode) {
+        if (mode == Actionable.MODULATE) stored += amount;
+        return 0.0;
+    }
+    public double extractAEPower(double amount, Actionable mode, PowerMultiplier multiplier) {
+        double got = Math.min(stored, multiplier.multiply(amount));
+        if (mode == Actionable.MODULATE) stored -= got;
+        return multiplier.divide(got);
+    }
+    public boolean isNetworkPowered() { return stored > 0.0; }
+    public double getStoredPower() { return stored; }
+}

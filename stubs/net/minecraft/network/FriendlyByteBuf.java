@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's FriendlyByteBuf: netty's ByteBuf plus var-ints and NBT.
+package net.minecraft.network;
+
+import io.netty.buffer.*;
+import java.io.*;
+import net.minecraft.nbt.CompoundTag;
+
+@SuppressWarnings("deprecation")
+public class FriendlyByteBuf extends DuplicatedByteBuf {
+    public FriendlyByteBuf(ByteBuf source) { super(source); }
+    public FriendlyByteBuf m_130130_(int value) { return m_130103_(value & 0xFFFFFFFFL); }
+    public int m_130242_() { return (int) m_130258_(); }
+    public FriendlyByteBuf m_130103_(long value) {
+        while ((value & ~0x7FL) != 0) { writeByte((int) (value & 0x7F) | 0x80); value >>>= 7; }
+        writeByte((int) value);
+        return this;
+    }
+    public long m_130258_() {
+        long value = 0;
+        int shift = 0;
+        byte b;
+        do {
+            b = readByte();
+            value |= (long) (b & 0x7F) << shift;
+            shift += 7;
+        } while ((b & 0x80) != 0);
+        return value;
+    }
+    public FriendlyByteBuf m_130079_(CompoundTag tag) {
+        try (var bytes = new ByteArrayOutputStream(); var out = new ObjectOutputStream(bytes)) {
+            out.writeObject(tag);
+            out.flush();
+            m_130130_(bytes.size());
+            writeBytes(bytes.toByteArray());
+            return this;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+    public CompoundTag m_130260_() {
+        byte[] data = new byte[m_130242_()];
+        readBytes(data);
+        try (var in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            return (CompoundTag) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Forge's FMLJavaModLoadingContext; load() does what FML does to load one mod.
+package net.minecraftforge.fml.javafmlmod;
+
+import java.nio.file.*;
+import java.util.*;
+import java.util.stream.Stream;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.*;
+import net.minecraftforge.registries.*;
+
+public class FMLJavaModLoadingContext {
+    private static FMLJavaModLoadingContext current;
+    private final IEventBus modEventBus = new EventBus();
+    public static FMLJavaModLoadingContext get() { return current; }
+    public IEventBus getModEventBus() { return modEventBus; }
+    public static void load(Class<?> modClass, Dist dist) throws Exception {
+        current = new FMLJavaModLoadingContext();
+        IEventBus bus = current.modEventBus;
+        String modId = modClass.getAnnotation(Mod.class).value();
+        modClass.getConstructor().newInstance();
+        Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                Class<?> type = Class.forName(name, false, modClass.getClassLoader());
+                var sub = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (sub == null || !sub.modid().equals(modId) || !Arrays.asList(sub.value()).contains(dist)) continue;
+                (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? bus : MinecraftForge.EVENT_BUS).register(type);
+            }
+        }
+        for (var registry : List.of(ForgeRegistries.BLOCKS, ForgeRegistries.FLUIDS, ForgeRegistries.ITEMS,
+                ForgeRegistries.BLOCK_ENTITY_TYPES, ForgeRegistries.MENU_TYPES)) {
+            bus.post(new RegisterEvent(registry));
+        }
+        bus.post(new FMLCommonSetupEvent());
+        if (dist == Dist.CLIENT) bus.post(new FMLClientSetupEvent());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Forge's NetworkEvent.Context: work runs on the receiving (integrated client) thread.
+package net.minecraftforge.network;
+
+public class NetworkEvent {
+    public static class Context {
+        public void enqueueWork(Runnable work) { work.run(); }
+        public void setPacketHandled(boolean handled) {}
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Forge's SimpleChannel: a sent message is encoded, decoded and handled on the integrated client.
+package net.minecraftforge.network.simple;
+
+import io.netty.buffer.Unpooled;
+import java.util.*;
+import java.util.function.*;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.*;
+
+public class SimpleChannel {
+    private final Map<Class<?>, Codec<?>> codecs = new HashMap<>();
+    private record Codec<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
+                            BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+        @SuppressWarnings("unchecked")
+        void deliver(Object message) {
+            FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+            encoder.accept((M) message, buf);
+            NetworkEvent.Context context = new NetworkEvent.Context();
+            handler.accept(decoder.apply(buf), () -> context);
+        }
+    }
+    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
+                                    Function<FriendlyByteBuf, M> decoder,
+                                    BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+        codecs.put(type, new Codec<>(encoder, decoder, handler));
+    }
+    public <M> void send(PacketDistributor.PacketTarget target, M message) {
+        codecs.get(message.getClass()).deliver(message);
+    }
+}
