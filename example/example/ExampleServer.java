@@ -76,19 +76,15 @@ public final class ExampleServer {
         return player;
     }
 
-    /** The 3x3x3 shell of frame blocks around CENTRE, with the crafter at CRAFTER; one tick readies it. */
-    public static RecursiveProxyCrafter buildFrame(ServerLevel level) {
-        for (int x = -1; x <= 1; x++) {
-            for (int y = -1; y <= 1; y++) {
-                for (int z = -1; z <= 1; z++) {
-                    BlockPos pos = CENTRE.m_7918_(x, y, z);
-                    var block = pos.equals(CRAFTER) ? BlockRegistrar.PROXY_CRAFTER : BlockRegistrar.FRAME;
-                    if (x != 0 || y != 0 || z != 0) level.m_46597_(pos, block.get().m_49966_());
-                }
-            }
+    /** The 3x3x3 shell of frame blocks around centre with the crafter at crafterPos; a tick readies it. */
+    public static RecursiveProxyCrafter buildFrame(ServerLevel level, BlockPos centre, BlockPos crafterPos) {
+        for (int i = 0; i < 27; i++) {
+            BlockPos pos = centre.m_7918_(i % 3 - 1, i / 3 % 3 - 1, i / 9 - 1);
+            var block = pos.equals(crafterPos) ? BlockRegistrar.PROXY_CRAFTER : BlockRegistrar.FRAME;
+            if (i != 13) level.m_46597_(pos, block.get().m_49966_());
         }
         level.m_7654_().tick();
-        return (RecursiveProxyCrafter) level.m_7702_(CRAFTER);
+        return (RecursiveProxyCrafter) level.m_7702_(crafterPos);
     }
 
     /** An ME grid holding the given stacks and power, with the crafter's node on it. */
@@ -160,7 +156,7 @@ public final class ExampleServer {
         ServerPlayer player = login(server);
         player.messages.forEach(m -> System.out.println("[chat] " + m.getString()));
 
-        RecursiveProxyCrafter crafter = buildFrame(level);
+        RecursiveProxyCrafter crafter = buildFrame(level, CENTRE, CRAFTER);
         tickUntil(server, crafter::isFormed);
         System.out.println("[world] frame built, crafter formed = " + crafter.isFormed());
         System.out.println("[tooltip] " + tooltip(crafter, player));

@@ -1,6 +1,4 @@
 // Stand-in for Minecraft's ChatFormatting.
 package net.minecraft;
 
-public enum ChatFormatting {
-    DARK_GRAY, GRAY, GREEN, RED, YELLOW, GOLD
-}
+public enum ChatFormatting { DARK_GRAY, GRAY, GREEN, RED, YELLOW, GOLD }

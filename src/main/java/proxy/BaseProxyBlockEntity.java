@@ -9,7 +9,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -21,9 +20,10 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.network.NetworkHooks;
 
 /**
- * 递归代理合成器的方块：{@link RecursiveProxyCrafter} 的实体方块，立在外壳面心。
+ * The crafter's block: the entity block of {@link RecursiveProxyCrafter}, at a face centre of the shell.
+ * Like a frame block, placing or removing it makes the crafters nearby recheck their formation.
  */
-public class BaseProxyBlockEntity extends Block implements EntityBlock, CenterBlock {
+public class BaseProxyBlockEntity extends FrameBlock implements EntityBlock, CenterBlock {
 
     public BaseProxyBlockEntity(Properties properties) {
         super(properties);
@@ -35,33 +35,17 @@ public class BaseProxyBlockEntity extends Block implements EntityBlock, CenterBl
     }
 
     @Override
-    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
-                                                                  BlockEntityType<T> type) {
-        if (level.f_46443_) return null;
-        return (tickLevel, pos, tickState, be) -> {
-            if (be instanceof RecursiveProxyCrafter crafter) crafter.serverTick();
-        };
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+        return level.f_46443_ ? null : (tickLevel, pos, tickState, be) -> ((RecursiveProxyCrafter) be).serverTick();
     }
 
     @Override
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player,
-                                     InteractionHand hand, BlockHitResult hit) {
-        if (!level.f_46443_ && player instanceof ServerPlayer sp
-                && level.m_7702_(pos) instanceof RecursiveProxyCrafter crafter) {
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
+                                     BlockHitResult hit) {
+        if (player instanceof ServerPlayer sp && level.m_7702_(pos) instanceof RecursiveProxyCrafter crafter) {
             NetworkHooks.openScreen(sp, crafter, crafter::writeClientMenuData);
         }
         return InteractionResult.m_19078_(level.f_46443_);
-    }
-
-    @Override
-    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean moved) {
-        FrameBlock.recheckAround(level, pos);
-    }
-
-    @Override
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
-        super.m_6810_(state, level, pos, newState, moved);
-        FrameBlock.recheckAround(level, pos);
     }
 
     /** The loot table's item carries the crafter's patterns. */

@@ -9,18 +9,15 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** 方块注册：递归代理合成器与其外壳方块。 */
+/** The crafter's block and the frame block. */
 public final class BlockRegistrar {
 
-    private static final DeferredRegister<Block> BLOCKS =
-            DeferredRegister.create(ForgeRegistries.BLOCKS, VallaRia.MOD_ID);
+    private static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(ForgeRegistries.BLOCKS, VallaRia.MOD_ID);
 
     public static final RegistryObject<Block> PROXY_CRAFTER = BLOCKS.register("recursive_proxy_crafter",
             () -> new BaseProxyBlockEntity(BlockBehaviour.Properties.m_284310_()));
     public static final RegistryObject<Block> FRAME = BLOCKS.register("proxy_frame",
             () -> new FrameBlock(BlockBehaviour.Properties.m_284310_()));
-
-    private BlockRegistrar() {}
 
     public static void register() {
         BLOCKS.register(FMLJavaModLoadingContext.get().getModEventBus());

@@ -1,5 +1,5 @@
 package proxy;
 
-/** 可位于外壳面心的方块（递归代理合成器）。 */
+/** A block that stands at a face centre of the shell: the crafter's. */
 public interface CenterBlock {
 }

@@ -14,7 +14,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.extensions.IForgeMenuType;
-import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -22,11 +21,10 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** 内容注册：物品、容器与通用配置（方块见 {@link BlockRegistrar}，方块实体见 {@link EventRegistrar}）。 */
+/** Items, the menu type and the common config; blocks are {@link BlockRegistrar}'s. */
 public final class ContentRegistrar {
 
-    private static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, VallaRia.MOD_ID);
+    private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, VallaRia.MOD_ID);
     private static final DeferredRegister<MenuType<?>> MENUS =
             DeferredRegister.create(ForgeRegistries.MENU_TYPES, VallaRia.MOD_ID);
 
@@ -34,32 +32,28 @@ public final class ContentRegistrar {
             () -> new BlockItem(BlockRegistrar.PROXY_CRAFTER.get(), new Item.Properties()));
     public static final RegistryObject<Item> FRAME_ITEM = ITEMS.register("proxy_frame",
             () -> new BlockItem(BlockRegistrar.FRAME.get(), new Item.Properties()));
-    /** Carries the crafter's patterns to AE2 (see {@link PatternDetails#getDefinition()}). */
+    /** Carries the crafter's patterns to AE2 ({@link PatternDetails#getDefinition()}). */
     public static final RegistryObject<Item> RUNTIME_DEFINITION =
             ITEMS.register("runtime_definition", () -> new Item(new Item.Properties()));
     public static final RegistryObject<MenuType<ProxyMenu>> PROXY_MENU =
             MENUS.register("recursive_proxy_crafter", () -> IForgeMenuType.create(ProxyMenu::new));
 
-    // Common config. The crafter clamps patternSlots to 1–16 itself, so any value passes here.
-    private static final ForgeConfigSpec.Builder BUILDER = new ForgeConfigSpec.Builder();
-    public static final ForgeConfigSpec.ConfigValue<Integer> PATTERN_SLOTS = BUILDER.define("patternSlots", 9);
-    public static final ForgeConfigSpec.ConfigValue<Double> IDLE_POWER_AE = BUILDER.define("idlePowerAe", 1.0);
-    public static final ForgeConfigSpec.ConfigValue<Double> CRAFT_POWER_AE = BUILDER.define("craftPowerAe", 50.0);
-    public static final ForgeConfigSpec.ConfigValue<Integer> CRAFT_POWER_FE = BUILDER.define("craftPowerFe", 0);
-    public static final ForgeConfigSpec.ConfigValue<Boolean> ALLOW_ME_NETWORK_FE =
-            BUILDER.define("allowMeNetworkFe", false);
-    /** Entries "item_id=amount", e.g. "minecraft:redstone=1", added to every advertised pattern's inputs. */
-    public static final ForgeConfigSpec.ConfigValue<List<? extends String>> EXTRA_COSTS = BUILDER.defineList(
-            "extraCosts", List.of(), o -> o instanceof String s && s.matches("[^=]+=\\d+"));
-    private static final ForgeConfigSpec SPEC = BUILDER.build();
-
-    private ContentRegistrar() {}
+    // The crafter clamps patternSlots to 1–16 itself, so the spec takes any value.
+    private static final ForgeConfigSpec.Builder CONFIG = new ForgeConfigSpec.Builder();
+    public static final ForgeConfigSpec.ConfigValue<Integer> PATTERN_SLOTS = CONFIG.define("patternSlots", 9);
+    public static final ForgeConfigSpec.ConfigValue<Double> IDLE_POWER_AE = CONFIG.define("idlePowerAe", 1.0);
+    public static final ForgeConfigSpec.ConfigValue<Double> CRAFT_POWER_AE = CONFIG.define("craftPowerAe", 50.0);
+    public static final ForgeConfigSpec.ConfigValue<Integer> CRAFT_POWER_FE = CONFIG.define("craftPowerFe", 0);
+    public static final ForgeConfigSpec.ConfigValue<Boolean> ALLOW_ME_NETWORK_FE = CONFIG.define("allowMeNetworkFe", false);
+    /** "item_id=amount" entries, e.g. "minecraft:redstone=1". */
+    public static final ForgeConfigSpec.ConfigValue<List<? extends String>> EXTRA_COSTS = CONFIG.defineList(
+            "extraCosts", List.of(), entry -> entry instanceof String s && s.matches("[^=]+=\\d+"));
 
     public static void register() {
-        IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
+        var bus = FMLJavaModLoadingContext.get().getModEventBus();
         ITEMS.register(bus);
         MENUS.register(bus);
-        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, SPEC);
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, CONFIG.build());
     }
 
     public static int patternSlots() {
@@ -82,18 +76,18 @@ public final class ContentRegistrar {
         return ALLOW_ME_NETWORK_FE.get();
     }
 
-    /** Extra costs as AE2 item stacks; an unknown item id is skipped with a warning. */
+    /** The extra costs as AE2 item stacks; an unknown item id is skipped with a warning. */
     public static List<GenericStack> extraCosts() {
         List<GenericStack> costs = new ArrayList<>();
         for (String entry : EXTRA_COSTS.get()) {
             String[] parts = entry.split("=");
-            ResourceLocation id = ResourceLocation.m_135820_(parts[0].trim());
-            if (id == null || !ForgeRegistries.ITEMS.containsKey(id)) {
+            ResourceLocation id = ResourceLocation.m_135820_(parts[0]);
+            if (id != null && ForgeRegistries.ITEMS.containsKey(id)) {
+                costs.add(new GenericStack(AEItemKey.of(ForgeRegistries.ITEMS.getValue(id)), Long.parseLong(parts[1])));
+            } else {
                 VallaRia.LOGGER.warn("[VallaRia][config] extraCosts: unknown item {}, skipped", parts[0]);
-                continue;
             }
-            costs.add(new GenericStack(AEItemKey.of(ForgeRegistries.ITEMS.getValue(id)), Long.parseLong(parts[1])));
         }
-        return List.copyOf(costs);
+        return costs;
     }
 }

@@ -8,7 +8,7 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** 方块实体类型注册，挂到 mod 总线。 */
+/** The crafter's block-entity type, on the mod bus. */
 public final class EventRegistrar {
 
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITIES =
@@ -17,8 +17,6 @@ public final class EventRegistrar {
     public static final RegistryObject<BlockEntityType<RecursiveProxyCrafter>> PROXY_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("recursive_proxy_crafter", () -> BlockEntityType.Builder
                     .m_155273_(RecursiveProxyCrafter::new, BlockRegistrar.PROXY_CRAFTER.get()).m_58966_(null));
-
-    private EventRegistrar() {}
 
     public static void register(IEventBus bus) {
         BLOCK_ENTITIES.register(bus);

@@ -5,7 +5,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** 外壳方块；放下或拆除时，两格内的合成器重判成型。 */
+/** The shell's block; placing or removing it makes the crafters nearby recheck their formation. */
 public class FrameBlock extends Block {
 
     public FrameBlock(Properties properties) {
@@ -23,15 +23,11 @@ public class FrameBlock extends Block {
         recheckAround(level, pos);
     }
 
-    /** Every crafter within two blocks of pos rechecks its formation. */
+    /** Every crafter within two blocks of pos rechecks. */
     static void recheckAround(Level level, BlockPos pos) {
-        for (int x = -2; x <= 2; x++) {
-            for (int y = -2; y <= 2; y++) {
-                for (int z = -2; z <= 2; z++) {
-                    if (level.m_7702_(pos.m_7918_(x, y, z)) instanceof RecursiveProxyCrafter crafter) {
-                        crafter.recheckFormation();
-                    }
-                }
+        for (int i = 0; i < 125; i++) {
+            if (level.m_7702_(pos.m_7918_(i % 5 - 2, i / 5 % 5 - 2, i / 25 - 2)) instanceof RecursiveProxyCrafter crafter) {
+                crafter.recheckFormation();
             }
         }
     }

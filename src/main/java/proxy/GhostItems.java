@@ -4,13 +4,10 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** 运行时定义物品：承载本 mod 样板的物品，及其携带的幽灵数据。 */
+/** The runtime definition item, and the ghost data that ties a stack to a registered pattern source. */
 public final class GhostItems {
 
-    /** Tag key of the ghost id that {@link GhostRegistry} knows the pattern's source by. */
     static final String GHOST_TAG = "vallaria_ghost";
-
-    private GhostItems() {}
 
     public static Item runtimeDefinitionItem() {
         return ContentRegistrar.RUNTIME_DEFINITION.get();

@@ -8,12 +8,10 @@ import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
 
-/** 幽灵登记：定义物品生成时登记其样板来源，按幽灵 id 查回（仅限本次运行）。 */
+/** The pattern sources of the definitions made while the game runs, by ghost id. */
 public final class GhostRegistry {
 
     private static final Map<String, PatternSource> SOURCES = new ConcurrentHashMap<>();
-
-    private GhostRegistry() {}
 
     static String register(PatternSource source) {
         String id = UUID.randomUUID().toString();
@@ -23,7 +21,6 @@ public final class GhostRegistry {
 
     @Nullable
     public static PatternSource get(ItemStack stack) {
-        return GhostItems.isRuntimeGhost(stack)
-                ? SOURCES.get(stack.m_41783_().m_128461_(GhostItems.GHOST_TAG)) : null;
+        return GhostItems.isRuntimeGhost(stack) ? SOURCES.get(stack.m_41783_().m_128461_(GhostItems.GHOST_TAG)) : null;
     }
 }

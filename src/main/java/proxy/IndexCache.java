@@ -16,27 +16,21 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.Level;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
- * 配方索引缓存：配方 id → 催化剂（配方交还的原料，即合成剩余物为自身的物品），在后台线程构建。
+ * The recipe index: recipe id to its catalysts, the ingredients a recipe hands back (an item whose
+ * crafting remainder is itself). Built off the server thread by {@link #prewarm}.
  */
 public final class IndexCache {
 
-    /** Null until the first build finishes. */
-    @Nullable
+    /** Null until the first build. */
     private static volatile Map<String, List<GenericStack>> catalysts;
-
     private static final AtomicInteger VERSION = new AtomicInteger();
 
-    private IndexCache() {}
-
-    /** Bumped after every build; 0 means the index was never built. */
+    /** Bumped by every build; 0 until the first. */
     public static int indexVersion() {
         return VERSION.get();
     }
 
-    /** Builds the index on the calling thread; callers hand it to {@link TaskRunner}. */
     public static void prewarm(Level level) {
         try {
             Map<String, List<GenericStack>> built = new HashMap<>();
@@ -51,22 +45,18 @@ public final class IndexCache {
                         }
                     }
                 }
-                if (!found.isEmpty()) {
-                    built.put(recipe.m_6423_().toString(), found.entrySet().stream()
-                            .map(e -> new GenericStack(e.getKey(), e.getValue())).toList());
-                }
+                built.put(recipe.m_6423_().toString(),
+                        found.entrySet().stream().map(e -> new GenericStack(e.getKey(), e.getValue())).toList());
             }
             catalysts = built;
             VERSION.incrementAndGet();
-            LogRedirector.report("[VallaRia][index] recipe index built: "
-                    + level.m_7465_().m_44051_().size() + " recipes, " + built.size() + " with catalysts");
+            LogRedirector.report("[VallaRia][index] recipe index built: " + built.size() + " recipes");
         } catch (RuntimeException e) {
             LogRedirector.report("[VallaRia][index] recipe index build failed: " + e);
         }
     }
 
-    /** The recipe's catalysts, empty when it has none; null while the index is cold. */
-    @Nullable
+    /** The recipe's catalysts; null while the index is cold. */
     public static List<GenericStack> catalystAmounts(String recipeId, Level level) {
         Map<String, List<GenericStack>> map = catalysts;
         return map == null ? null : map.getOrDefault(recipeId, List.of());

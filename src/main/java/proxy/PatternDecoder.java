@@ -12,46 +12,34 @@ import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-/** 样板解码：接受 AE2 编码样板（本 mod 的定义物品与幽灵除外），读出输入与主产出。 */
+/** Reads AE2 encoded patterns (not the mod's own definition items or ghosts) into steps. */
 public final class PatternDecoder {
 
-    private PatternDecoder() {}
-
     public static boolean isAcceptedPattern(ItemStack stack) {
-        return !stack.m_41619_()
-                && !stack.m_150930_(GhostItems.runtimeDefinitionItem())
-                && !GhostItems.isRuntimeGhost(stack)
+        return !stack.m_150930_(GhostItems.runtimeDefinitionItem()) && !GhostItems.isRuntimeGhost(stack)
                 && PatternDetailsHelper.isEncodedPattern(stack);
     }
 
     /** Null when the stack is not an accepted pattern or AE2 cannot decode it. */
     @Nullable
     public static DecodedPattern decode(ItemStack stack, @Nullable Level level) {
-        if (!isAcceptedPattern(stack)) return null;
-        IPatternDetails details = PatternDetailsHelper.decodePattern(stack, level);
+        IPatternDetails details = isAcceptedPattern(stack) ? PatternDetailsHelper.decodePattern(stack, level) : null;
         if (details == null) return null;
         List<GenericStack> inputs = new ArrayList<>();
         for (IPatternDetails.IInput input : details.getInputs()) {
             GenericStack template = input.getPossibleInputs()[0];
             inputs.add(new GenericStack(template.what(), template.amount() * input.getMultiplier()));
         }
-        // AE2's primary output first, then the other outputs in pattern order.
-        GenericStack primary = details.getPrimaryOutput();
-        List<GenericStack> outputs = new ArrayList<>(List.of(primary));
-        boolean primarySeen = false;
-        for (GenericStack output : details.getOutputs()) {
-            if (!primarySeen && output.equals(primary)) {
-                primarySeen = true;
-            } else {
-                outputs.add(output);
-            }
-        }
+        // AE2's primary output first, then the others in pattern order.
+        List<GenericStack> outputs = new ArrayList<>(List.of(details.getOutputs()));
+        outputs.remove(details.getPrimaryOutput());
+        outputs.add(0, details.getPrimaryOutput());
         return new DecodedPattern(List.copyOf(inputs), List.copyOf(outputs), List.of());
     }
 
     /**
-     * A decoded step. Catalysts are ingredients the recipe hands back: they stay among the inputs
-     * and are returned as outputs of the step, so the solver keeps them as seeds.
+     * A decoded step. Catalysts, ingredients the recipe hands back, stay among the inputs and are
+     * also outputs of the step, so they end up as seeds and not as net inputs.
      */
     public record DecodedPattern(List<GenericStack> inputs, List<GenericStack> primaryOutputs,
                                  List<GenericStack> catalysts) {
@@ -67,7 +55,7 @@ public final class PatternDecoder {
         public CraftSolver.Step toStep() {
             List<GenericStack> outputs = new ArrayList<>(primaryOutputs);
             outputs.addAll(catalysts);
-            return new CraftSolver.Step(inputs, List.copyOf(outputs));
+            return new CraftSolver.Step(inputs, outputs);
         }
     }
 }

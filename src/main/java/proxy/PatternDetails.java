@@ -5,19 +5,15 @@ import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-/** 本 mod 的 AE2 样板：包装一个 {@link PatternSource}，按数据判等。 */
+/** The mod's AE2 pattern over a {@link PatternSource}; equal when their data are. */
 public final class PatternDetails implements IPatternDetails {
 
     private final PatternSource data;
-
-    /** The runtime definition item, made on first request. */
-    @Nullable
     private AEItemKey definition;
 
     private PatternDetails(PatternSource data) {
@@ -26,8 +22,8 @@ public final class PatternDetails implements IPatternDetails {
 
     /** Null when the source has no outputs. */
     @Nullable
-    public static PatternDetails ofOrNull(@Nullable PatternSource source) {
-        return source == null || source.outputs().isEmpty() ? null : new PatternDetails(source);
+    public static PatternDetails ofOrNull(PatternSource source) {
+        return source.outputs().isEmpty() ? null : new PatternDetails(source);
     }
 
     public PatternSource data() {
@@ -38,17 +34,13 @@ public final class PatternDetails implements IPatternDetails {
         return data.net();
     }
 
-    /**
-     * The runtime definition item carrying this pattern. Its ghost id registers the source, so
-     * the decoder gives back this same data while the game runs.
-     */
+    /** The runtime definition item carrying this pattern; its ghost id registers the source. */
     @Override
     public synchronized AEItemKey getDefinition() {
         if (definition == null) {
             ItemStack stack = new ItemStack(GhostItems.runtimeDefinitionItem());
-            CompoundTag tag = stack.m_41784_();
-            tag.m_128359_(GhostItems.GHOST_TAG, GhostRegistry.register(data));
-            RecursionPatternDecoder.write(tag, data);
+            stack.m_41784_().m_128359_(GhostItems.GHOST_TAG, GhostRegistry.register(data));
+            RecursionPatternDecoder.write(stack.m_41784_(), data);
             definition = AEItemKey.of(stack);
         }
         return definition;

@@ -6,9 +6,7 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 
-/**
- * 样板数据：输入、输出、是否为净样板，以及它来自的编码样板（若有，否则为空栈）。
- */
+/** A pattern's inputs and outputs, whether it is a net pattern, and the encoded pattern it came from (else empty). */
 public record PatternSource(List<GenericStack> inputs, List<GenericStack> outputs, boolean net, ItemStack source) {
 
     public static PatternSource netOf(List<GenericStack> inputs, List<GenericStack> outputs) {

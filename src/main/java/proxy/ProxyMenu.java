@@ -25,29 +25,24 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
- * 递归代理合成器的容器。服务端：样板槽接到合成器，外加玩家背包；按钮 0 从网络补种。
- * 客户端：从打开时的额外数据与之后每条快照消息读出 {@link View}。
+ * The crafter's window. On the server its pattern slots are the crafter's and button 0 fills the seed
+ * pool; the client reads its {@link View} from the opening data and from every snapshot message.
  */
 public class ProxyMenu extends AbstractContainerMenu {
 
-    private static final String PROTOCOL = "1";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation(VallaRia.MOD_ID, "proxy_menu"), () -> PROTOCOL, PROTOCOL::equals, PROTOCOL::equals);
+            new ResourceLocation(VallaRia.MOD_ID, "proxy_menu"), () -> "1", "1"::equals, "1"::equals);
 
     static {
         CHANNEL.registerMessage(0, Snapshot.class, Snapshot::encode, Snapshot::decode, Snapshot::handle);
     }
 
     /** Null on the client. */
-    @Nullable
     private final RecursiveProxyCrafter crafter;
     private final Inventory inventory;
     private final int patternSlots;
-    /** What the client shows; null on the server. */
-    @Nullable
+    /** Null on the server. */
     private View view;
 
     public ProxyMenu(int containerId, Inventory inventory, RecursiveProxyCrafter crafter) {
@@ -56,27 +51,19 @@ public class ProxyMenu extends AbstractContainerMenu {
 
     public ProxyMenu(int containerId, Inventory inventory, FriendlyByteBuf data) {
         this(containerId, inventory, null, data.m_130242_());
-        this.view = View.read(data);
+        view = View.read(data);
     }
 
-    private ProxyMenu(int containerId, Inventory inventory, @Nullable RecursiveProxyCrafter crafter, int patternSlots) {
+    private ProxyMenu(int containerId, Inventory inventory, RecursiveProxyCrafter crafter, int patternSlots) {
         super(ContentRegistrar.PROXY_MENU.get(), containerId);
         this.crafter = crafter;
         this.inventory = inventory;
         this.patternSlots = patternSlots;
-        for (int i = 0; i < patternSlots; i++) {
-            m_38897_(new PatternSlot(i, 8 + (i % 9) * 18, 18 + (i / 9) * 18));
-        }
-        // Main inventory rows, then the hotbar.
-        for (int i = 9; i < 36; i++) {
-            m_38897_(new Slot(inventory, i, 8 + (i % 9) * 18, 84 + (i / 9 - 1) * 18));
-        }
-        for (int i = 0; i < 9; i++) {
-            m_38897_(new Slot(inventory, i, 8 + i * 18, 142));
-        }
+        for (int i = 0; i < patternSlots; i++) m_38897_(new PatternSlot(i));
+        // The player's main rows, then the hotbar.
+        for (int i = 0; i < 36; i++) m_38897_(new Slot(inventory, (i + 9) % 36, 8 + i % 9 * 18, 84 + i / 9 * 18 + i / 27 * 4));
     }
 
-    @Nullable
     public View view() {
         return view;
     }
@@ -85,9 +72,9 @@ public class ProxyMenu extends AbstractContainerMenu {
         return crafter == other;
     }
 
-    /** Sends the crafter's current snapshot to the player who has this menu open. */
+    /** Sends the crafter's snapshot to the player who has this window open. */
     public void forceRefreshAndSync() {
-        if (crafter == null || !(inventory.f_35978_ instanceof ServerPlayer player)) return;
+        if (!(inventory.f_35978_ instanceof ServerPlayer player)) return;
         FriendlyByteBuf data = new FriendlyByteBuf(Unpooled.buffer());
         crafter.writeSnapshotTo(data);
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new Snapshot(f_38840_, data));
@@ -98,23 +85,18 @@ public class ProxyMenu extends AbstractContainerMenu {
         return crafter == null || !crafter.m_58901_();
     }
 
-    /** Shift-click: a pattern slot's pattern goes to the player; a player's pattern into the first free pattern slot. */
+    /** Shift-click: a pattern slot's pattern goes to the player, a player's pattern to the first free pattern slot. */
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = f_38839_.get(index);
-        if (index < patternSlots) {
-            inventory.m_36054_(slot.m_6201_(1));
-            return ItemStack.f_41583_;
-        }
-        ItemStack stack = slot.m_7993_();
-        for (int i = 0; i < patternSlots && !stack.m_41619_(); i++) {
+        ItemStack stack = f_38839_.get(index).m_7993_();
+        if (index < patternSlots) inventory.m_36054_(f_38839_.get(index).m_6201_(1));
+        for (int i = 0; i < patternSlots && index >= patternSlots && !stack.m_41619_(); i++) {
             Slot target = f_38839_.get(i);
             if (target.m_7993_().m_41619_() && target.m_5857_(stack)) target.m_5852_(stack.m_41620_(1));
         }
         return ItemStack.f_41583_;
     }
 
-    /** Button 0 fills the seed pool from the ME network. */
     @Override
     public boolean m_6366_(Player player, int id) {
         if (id != 0 || crafter == null) return false;
@@ -123,12 +105,11 @@ public class ProxyMenu extends AbstractContainerMenu {
         return true;
     }
 
-    /** One of the crafter's pattern slots. */
     private final class PatternSlot extends Slot {
         private final int index;
 
-        PatternSlot(int index, int x, int y) {
-            super(null, index, x, y);
+        PatternSlot(int index) {
+            super(null, index, 8 + index % 9 * 18, 18 + index / 9 * 18);
             this.index = index;
         }
 
@@ -145,12 +126,12 @@ public class ProxyMenu extends AbstractContainerMenu {
         /** A pattern the crafter refuses goes back to the player. */
         @Override
         public void m_5852_(ItemStack stack) {
-            if (crafter != null && !crafter.setPattern(index, stack)) inventory.m_36054_(stack);
+            if (!crafter.setPattern(index, stack)) inventory.m_36054_(stack);
         }
 
         @Override
         public ItemStack m_6201_(int amount) {
-            return crafter == null ? ItemStack.f_41583_ : crafter.removePattern(index);
+            return crafter.removePattern(index);
         }
     }
 
@@ -158,19 +139,14 @@ public class ProxyMenu extends AbstractContainerMenu {
 
     /** The crafter's snapshot, read in the order {@link RecursiveProxyCrafter#writeSnapshotTo} writes it. */
     public record View(int status, boolean seedsReady, List<SeedLine> seeds, List<GenericStack> netInputs,
-                       List<GenericStack> netOutputs, RecursiveProxyCrafter.RejectReason lastReject,
-                       boolean powerWaiting) {
+                       List<GenericStack> netOutputs, RecursiveProxyCrafter.RejectReason lastReject, boolean powerWaiting) {
 
         static View read(FriendlyByteBuf buf) {
             int status = buf.m_130242_();
             boolean seedsReady = buf.readBoolean();
             List<SeedLine> seeds = new ArrayList<>();
-            for (int i = buf.m_130242_(); i > 0; i--) {
-                seeds.add(new SeedLine(AEKey.readKey(buf), buf.m_130258_(), buf.m_130258_()));
-            }
-            List<GenericStack> netInputs = readStacks(buf);
-            List<GenericStack> netOutputs = readStacks(buf);
-            return new View(status, seedsReady, seeds, netInputs, netOutputs,
+            for (int i = buf.m_130242_(); i > 0; i--) seeds.add(new SeedLine(AEKey.readKey(buf), buf.m_130258_(), buf.m_130258_()));
+            return new View(status, seedsReady, seeds, readStacks(buf), readStacks(buf),
                     RecursiveProxyCrafter.RejectReason.fromOrdinal(buf.m_130242_()), buf.readBoolean());
         }
 
@@ -181,11 +157,10 @@ public class ProxyMenu extends AbstractContainerMenu {
         }
     }
 
-    /** Server to client: a new snapshot for the open menu with this container id. */
+    /** A new snapshot for the open window with this container id. */
     private record Snapshot(int containerId, FriendlyByteBuf data) {
         void encode(FriendlyByteBuf buf) {
-            buf.m_130130_(containerId);
-            buf.writeBytes(data);
+            buf.m_130130_(containerId).writeBytes(data);
         }
 
         static Snapshot decode(FriendlyByteBuf buf) {

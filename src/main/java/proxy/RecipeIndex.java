@@ -4,7 +4,6 @@ import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
 
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,18 +16,15 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * 配方校验：样板步骤须对应关卡配方管理器中的一个配方 —— 输入按「每个原料一个物品」与配方原料一一匹配
- * （数量也算），且配方产物（物品与数量）是某个主产出。
+ * Recipe verification: a step is verified by a recipe of the level whose ingredients its inputs
+ * fill one item each, amounts included, and whose result (item and count) is a primary output.
  */
 public final class RecipeIndex {
 
-    /** A step's key: its inputs and primary outputs. */
     public record StepKey(List<GenericStack> inputs, List<GenericStack> primaryOutputs) {}
 
-    private RecipeIndex() {}
-
     public static StepKey of(List<GenericStack> inputs, List<GenericStack> primaryOutputs) {
-        return new StepKey(List.copyOf(inputs), List.copyOf(primaryOutputs));
+        return new StepKey(inputs, primaryOutputs);
     }
 
     public static boolean isIndexWarm() {
@@ -42,47 +38,36 @@ public final class RecipeIndex {
     @Nullable
     public static String findMatchingRecipeId(StepKey key, Level level) {
         for (Recipe<?> recipe : level.m_7465_().m_44051_()) {
-            if (makesPrimaryOutput(recipe, key, level) && matchesInputs(recipe, key)) {
-                return recipe.m_6423_().toString();
-            }
+            if (makesPrimaryOutput(recipe, key, level) && fillsIngredients(recipe, key)) return recipe.m_6423_().toString();
         }
         return null;
     }
 
-    /** One line on why no recipe verifies the step: none makes its output, or how the nearest differs. */
+    /** Why no recipe verifies the step: none makes its output, or how the nearest one differs. */
     public static String diagnose(StepKey key, Level level) {
         for (Recipe<?> recipe : level.m_7465_().m_44051_()) {
             ItemStack result = recipe.m_8043_(level.m_9598_());
-            AEItemKey made = AEItemKey.of(result);
-            if (key.primaryOutputs().stream().noneMatch(o -> o.what().equals(made))) continue;
-            String ingredients = Arrays.toString(recipe.m_7527_().stream()
-                    .map(i -> Arrays.toString(i.m_43908_())).toArray());
-            return "nearest recipe " + recipe.m_6423_()
-                    + (makesPrimaryOutput(recipe, key, level)
-                        ? " takes " + ingredients + ", pattern gives " + key.inputs()
-                        : " makes " + result + ", pattern expects " + key.primaryOutputs());
+            if (key.primaryOutputs().stream().noneMatch(o -> o.what().equals(AEItemKey.of(result)))) continue;
+            return "nearest recipe " + recipe.m_6423_() + (makesPrimaryOutput(recipe, key, level)
+                    ? " takes " + recipe.m_7527_().size() + " ingredients, the pattern gives " + key.inputs()
+                    : " makes " + result + ", the pattern expects " + key.primaryOutputs());
         }
         return "no recipe makes " + key.primaryOutputs();
     }
 
     private static boolean makesPrimaryOutput(Recipe<?> recipe, StepKey key, Level level) {
         ItemStack result = recipe.m_8043_(level.m_9598_());
-        if (result.m_41619_()) return false;
-        GenericStack made = new GenericStack(AEItemKey.of(result), result.m_41613_());
-        return key.primaryOutputs().contains(made);
+        return !result.m_41619_() && key.primaryOutputs().contains(new GenericStack(AEItemKey.of(result), result.m_41613_()));
     }
 
-    /** Every ingredient takes one input item, and every input item fills an ingredient. */
-    private static boolean matchesInputs(Recipe<?> recipe, StepKey key) {
+    private static boolean fillsIngredients(Recipe<?> recipe, StepKey key) {
         Map<AEKey, Long> left = new LinkedHashMap<>();
-        long units = 0;
-        for (GenericStack input : key.inputs()) {
-            left.merge(input.what(), input.amount(), Long::sum);
-            units += input.amount();
-        }
+        key.inputs().forEach(input -> left.merge(input.what(), input.amount(), Long::sum));
+        long units = left.values().stream().mapToLong(Long::longValue).sum();
         return units == recipe.m_7527_().size() && assign(recipe.m_7527_(), 0, left);
     }
 
+    /** Backtracking: gives ingredient index and those after it one input item each. */
     private static boolean assign(List<Ingredient> ingredients, int index, Map<AEKey, Long> left) {
         if (index == ingredients.size()) return true;
         for (var entry : left.entrySet()) {

@@ -10,23 +10,16 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
- * AE2 解码器：把运行时定义物品还原为 {@link PatternDetails}，使 AE2 能保存用到本机样板的合成任务。
- * A registered ghost gives back its source; otherwise the pattern is read from the item's tag.
+ * AE2's decoder for the runtime definition item, so that AE2 can persist crafting jobs that use the
+ * crafter's patterns. A registered ghost gives back its source; else the pattern is read from the tag.
  */
 public final class RecursionPatternDecoder implements IPatternDetailsDecoder {
 
     public static final RecursionPatternDecoder DECODER = new RecursionPatternDecoder();
-
-    private static final String INPUTS_TAG = "inputs";
-    private static final String OUTPUTS_TAG = "outputs";
-    private static final String NET_TAG = "net";
-
-    private RecursionPatternDecoder() {}
 
     @Override
     public boolean isEncodedPattern(ItemStack stack) {
@@ -42,23 +35,21 @@ public final class RecursionPatternDecoder implements IPatternDetailsDecoder {
     public IPatternDetails decodePattern(ItemStack stack, Level level, boolean tryRecovery) {
         if (!isEncodedPattern(stack)) return null;
         PatternSource source = GhostRegistry.get(stack);
-        if (source == null) {
-            CompoundTag tag = stack.m_41783_();
-            source = new PatternSource(read(tag.m_128437_(INPUTS_TAG, Tag.TAG_COMPOUND)),
-                    read(tag.m_128437_(OUTPUTS_TAG, Tag.TAG_COMPOUND)), tag.m_128471_(NET_TAG), ItemStack.f_41583_);
-        }
-        return PatternDetails.ofOrNull(source);
+        CompoundTag tag = stack.m_41783_();
+        return PatternDetails.ofOrNull(source != null ? source : new PatternSource(
+                read(tag.m_128437_("inputs", 10)), read(tag.m_128437_("outputs", 10)), tag.m_128471_("net"),
+                ItemStack.f_41583_));
     }
 
     static void write(CompoundTag tag, PatternSource source) {
-        tag.m_128365_(INPUTS_TAG, write(source.inputs()));
-        tag.m_128365_(OUTPUTS_TAG, write(source.outputs()));
-        tag.m_128379_(NET_TAG, source.net());
+        tag.m_128365_("inputs", write(source.inputs()));
+        tag.m_128365_("outputs", write(source.outputs()));
+        tag.m_128379_("net", source.net());
     }
 
     private static ListTag write(List<GenericStack> stacks) {
         ListTag list = new ListTag();
-        for (GenericStack stack : stacks) list.add(GenericStack.writeTag(stack));
+        stacks.forEach(stack -> list.add(GenericStack.writeTag(stack)));
         return list;
     }
 

@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 本地有界种子池：物品与流体分开计数；每类至多 slots 个不同 id，每个 id 至多 limit。
- * Add and remove return the amount actually taken or removed; simulate changes nothing.
+ * The crafter's bounded seed pool, items and fluids apart: at most slots distinct ids, at most limit
+ * of each. Adding and removing return what was taken or removed; simulate changes nothing.
  */
 public final class SeedBuffer {
 
@@ -34,30 +34,25 @@ public final class SeedBuffer {
         return fluids.remove(id, amount, simulate);
     }
 
-    /** Read-only view in insertion order. */
+    /** Read-only, in insertion order. */
     public Map<String, Long> items() {
-        return items.view;
+        return Collections.unmodifiableMap(items.amounts);
     }
 
     public Map<String, Long> fluids() {
-        return fluids.view;
+        return Collections.unmodifiableMap(fluids.amounts);
     }
 
-    private static final class Pool {
-        private final Map<String, Long> amounts = new LinkedHashMap<>();
-        private final Map<String, Long> view = Collections.unmodifiableMap(amounts);
-        private final int slots;
-        private final long limit;
+    private record Pool(Map<String, Long> amounts, int slots, long limit) {
 
         Pool(int slots, long limit) {
-            this.slots = slots;
-            this.limit = limit;
+            this(new LinkedHashMap<>(), slots, limit);
         }
 
         long add(String id, long amount, boolean simulate) {
-            long have = amounts.getOrDefault(id, 0L);
-            // A new id needs a free slot. Example: with 2 slots holding a and b, adding c takes 0.
+            // A new id needs a free slot.
             if (amount <= 0 || (!amounts.containsKey(id) && amounts.size() >= slots)) return 0L;
+            long have = amounts.getOrDefault(id, 0L);
             long taken = Math.min(amount, limit - have);
             if (!simulate && taken > 0) amounts.put(id, have + taken);
             return taken;
@@ -67,11 +62,8 @@ public final class SeedBuffer {
             long have = amounts.getOrDefault(id, 0L);
             long removed = Math.min(have, Math.max(0L, amount));
             if (!simulate && removed > 0) {
-                if (removed == have) {
-                    amounts.remove(id);
-                } else {
-                    amounts.put(id, have - removed);
-                }
+                if (removed == have) amounts.remove(id);
+                else amounts.put(id, have - removed);
             }
             return removed;
         }

@@ -3,7 +3,7 @@ package proxy;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** 后台任务执行器：一个由守护线程组成的线程池（索引构建、预热、样板求解）。 */
+/** The one background executor (index build, prewarm, solving), of daemon threads. */
 public final class TaskRunner {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(task -> {
@@ -11,8 +11,6 @@ public final class TaskRunner {
         thread.setDaemon(true);
         return thread;
     });
-
-    private TaskRunner() {}
 
     public static void run(Runnable task) {
         EXECUTOR.execute(task);

@@ -1,6 +1,4 @@
 // Stand-in for AE2's AccessRestriction.
 package appeng.api.config;
 
-public enum AccessRestriction {
-    WRITE
-}
+public enum AccessRestriction { WRITE }

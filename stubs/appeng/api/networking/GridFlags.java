@@ -1,6 +1,4 @@
 // Stand-in for AE2's GridFlags.
 package appeng.api.networking;
 
-public enum GridFlags {
-    REQUIRE_CHANNEL
-}
+public enum GridFlags { REQUIRE_CHANNEL }

@@ -10,16 +10,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class AEItemKey extends AEKey {
     private final Item item;
     private final CompoundTag tag;
-    AEItemKey(Item item, CompoundTag tag) { this.item = item; this.tag = tag; }
+    AEItemKey(Item item, CompoundTag tag) { this.item = item; this.tag = tag == null ? null : tag.m_6426_(); }
     public static AEItemKey of(Item item) { return new AEItemKey(item, null); }
-    public static AEItemKey of(ItemStack stack) {
-        if (stack.m_41619_()) return null;
-        return new AEItemKey(stack.m_41720_(), stack.m_41782_() ? stack.m_41783_().m_6426_() : null);
-    }
-    public Item getItem() { return item; }
+    public static AEItemKey of(ItemStack stack) { return stack.m_41619_() ? null : new AEItemKey(stack.m_41720_(), stack.m_41783_()); }
     public ItemStack toStack() {
         ItemStack stack = new ItemStack(item);
-        if (tag != null) stack.m_41751_(tag.m_6426_());
+        stack.m_41751_(tag == null ? null : tag.m_6426_());
         return stack;
     }
     public AEKeyType getType() { return AEKeyType.items(); }
@@ -29,8 +25,6 @@ public final class AEItemKey extends AEKey {
         if (tag != null) out.m_128365_("tag", tag.m_6426_());
         return out;
     }
-    public boolean equals(Object o) {
-        return o instanceof AEItemKey k && k.item == item && Objects.equals(k.tag, tag);
-    }
+    public boolean equals(Object o) { return o instanceof AEItemKey k && k.item == item && Objects.equals(k.tag, tag); }
     public int hashCode() { return Objects.hash(item, tag); }
 }

@@ -1,11 +1,8 @@
 // Stand-in for AE2's AEKeyType: items and fluids.
 package appeng.api.stacks;
 
-public final class AEKeyType {
-    private static final AEKeyType ITEMS = new AEKeyType("ae2:i");
-    private static final AEKeyType FLUIDS = new AEKeyType("ae2:f");
-    final String id;
-    private AEKeyType(String id) { this.id = id; }
+public record AEKeyType(String id) {
+    private static final AEKeyType ITEMS = new AEKeyType("ae2:i"), FLUIDS = new AEKeyType("ae2:f");
     public static AEKeyType items() { return ITEMS; }
     public static AEKeyType fluids() { return FLUIDS; }
 }

@@ -3,26 +3,20 @@ package appeng.api.storage;
 
 import appeng.api.config.Actionable;
 import appeng.api.networking.security.IActionSource;
-import appeng.api.stacks.AEKey;
-import java.util.*;
+import appeng.api.stacks.*;
 
 public class MEStorage {
-    private final Map<AEKey, Long> stored = new LinkedHashMap<>();
+    private final KeyCounter stored = new KeyCounter();
     public long capacity;
     public MEStorage(long capacity) { this.capacity = capacity; }
     public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
-        long used = stored.values().stream().mapToLong(Long::longValue).sum();
-        long put = Math.max(0L, Math.min(amount, capacity - used));
-        if (put > 0 && mode == Actionable.MODULATE) stored.merge(what, put, Long::sum);
+        long put = Math.max(0L, Math.min(amount, capacity - stored.values().stream().mapToLong(Long::longValue).sum()));
+        if (put > 0 && mode == Actionable.MODULATE) stored.add(what, put);
         return put;
     }
     public long extract(AEKey what, long amount, Actionable mode, IActionSource source) {
-        long have = stored.getOrDefault(what, 0L);
-        long got = Math.min(have, amount);
-        if (got > 0 && mode == Actionable.MODULATE) {
-            if (got == have) stored.remove(what);
-            else stored.put(what, have - got);
-        }
+        long got = Math.min(stored.getOrDefault(what, 0L), amount);
+        if (got > 0 && mode == Actionable.MODULATE) stored.add(what, -got);
         return got;
     }
 }

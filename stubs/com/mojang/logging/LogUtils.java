@@ -1,11 +1,10 @@
-// Stand-in for Mojang's com.mojang.logging.LogUtils: hands out slf4j loggers named after the caller.
+// Stand-in for Mojang's LogUtils: slf4j loggers named after the caller.
 package com.mojang.logging;
 
 import org.slf4j.*;
 
 public final class LogUtils {
     public static Logger getLogger() {
-        return LoggerFactory.getLogger(
-                StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
+        return LoggerFactory.getLogger(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryAccess (recipe results take one).
+// Stand-in for Minecraft's RegistryAccess.
 package net.minecraft.core;
 
 public class RegistryAccess {}

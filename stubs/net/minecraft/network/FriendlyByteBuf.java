@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FriendlyByteBuf: netty's ByteBuf plus var-ints and NBT.
+// Stand-in for Minecraft's FriendlyByteBuf: netty's ByteBuf plus var-ints and tags.
 package net.minecraft.network;
 
 import io.netty.buffer.*;
@@ -11,31 +11,26 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
     public FriendlyByteBuf m_130130_(int value) { return m_130103_(value & 0xFFFFFFFFL); }
     public int m_130242_() { return (int) m_130258_(); }
     public FriendlyByteBuf m_130103_(long value) {
-        while ((value & ~0x7FL) != 0) { writeByte((int) (value & 0x7F) | 0x80); value >>>= 7; }
+        for (; (value & ~0x7FL) != 0; value >>>= 7) writeByte((int) (value & 0x7F) | 0x80);
         writeByte((int) value);
         return this;
     }
     public long m_130258_() {
         long value = 0;
-        int shift = 0;
-        byte b;
-        do {
-            b = readByte();
+        for (int shift = 0; ; shift += 7) {
+            byte b = readByte();
             value |= (long) (b & 0x7F) << shift;
-            shift += 7;
-        } while ((b & 0x80) != 0);
-        return value;
+            if (b >= 0) return value;
+        }
     }
-    public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        try (var bytes = new ByteArrayOutputStream(); var out = new ObjectOutputStream(bytes)) {
+    public void m_130079_(CompoundTag tag) {
+        var bytes = new ByteArrayOutputStream();
+        try (var out = new ObjectOutputStream(bytes)) {
             out.writeObject(tag);
-            out.flush();
-            m_130130_(bytes.size());
-            writeBytes(bytes.toByteArray());
-            return this;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        m_130130_(bytes.size()).writeBytes(bytes.toByteArray());
     }
     public CompoundTag m_130260_() {
         byte[] data = new byte[m_130242_()];

@@ -10,5 +10,8 @@ public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     public ServerLevel m_129783_() { return overworld; }
     public void execute(Runnable task) { tasks.add(task); }
-    public void tick() { for (Runnable task; (task = tasks.poll()) != null; ) task.run(); overworld.tick(); }
+    public void tick() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        overworld.tick();
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's PacketDistributor (the integrated client is the only receiver).
+// Stand-in for Forge's PacketDistributor: the integrated client is the one receiver.
 package net.minecraftforge.network;
 
 import java.util.function.Supplier;

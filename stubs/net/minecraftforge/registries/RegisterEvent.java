@@ -1,9 +1,7 @@
 // Stand-in for Forge's RegisterEvent: fired once per registry on the mod bus.
 package net.minecraftforge.registries;
 
-import net.minecraftforge.eventbus.api.Event;
-
-public class RegisterEvent extends Event {
+public class RegisterEvent extends net.minecraftforge.eventbus.api.Event {
     private final IForgeRegistry<?> registry;
     public RegisterEvent(IForgeRegistry<?> registry) { this.registry = registry; }
     public IForgeRegistry<?> getForgeRegistry() { return registry; }

@@ -1,8 +1,6 @@
 // Stand-in for AE2's TooltipBuilder.
 package appeng.api.integrations.igtooltip;
 
-import net.minecraft.network.chat.Component;
-
 public interface TooltipBuilder {
-    void addLine(Component line);
+    void addLine(net.minecraft.network.chat.Component line);
 }

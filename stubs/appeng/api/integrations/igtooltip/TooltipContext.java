@@ -1,6 +1,4 @@
 // Stand-in for AE2's TooltipContext.
 package appeng.api.integrations.igtooltip;
 
-import net.minecraft.nbt.CompoundTag;
-
-public record TooltipContext(CompoundTag serverData) {}
+public record TooltipContext(net.minecraft.nbt.CompoundTag serverData) {}

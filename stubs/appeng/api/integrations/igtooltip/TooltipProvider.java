@@ -1,8 +1,8 @@
-// Stand-in for AE2's TooltipProvider, loaded with ServiceLoader.
+// Stand-in for AE2's TooltipProvider, found with ServiceLoader.
 package appeng.api.integrations.igtooltip;
 
 public interface TooltipProvider {
-    default void registerBlockEntityBaseClasses(BaseClassRegistration registration) {}
-    default void registerCommon(CommonRegistration registration) {}
-    default void registerClient(ClientRegistration registration) {}
+    void registerBlockEntityBaseClasses(BaseClassRegistration registration);
+    void registerCommon(CommonRegistration registration);
+    void registerClient(ClientRegistration registration);
 }

@@ -2,7 +2,7 @@
 package appeng.api.networking.crafting;
 
 import appeng.api.crafting.IPatternDetails;
-import appeng.api.networking.*;
+import appeng.api.networking.IManagedGridNode;
 import appeng.api.stacks.KeyCounter;
 import java.util.List;
 
@@ -11,8 +11,5 @@ public interface ICraftingProvider {
     default int getPatternPriority() { return 0; }
     boolean pushPattern(IPatternDetails patternDetails, KeyCounter[] inputHolder);
     boolean isBusy();
-    static void requestUpdate(IManagedGridNode node) {
-        IGrid grid = node.getGrid();
-        if (grid != null) grid.updatePatterns(node);
-    }
+    static void requestUpdate(IManagedGridNode node) { if (node.getGrid() != null) node.getGrid().updatePatterns(node); }
 }

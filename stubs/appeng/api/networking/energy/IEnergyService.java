@@ -5,10 +5,7 @@ import appeng.api.config.*;
 
 public class IEnergyService {
     private double stored;
-    public double injectPower(double amount, Actionable mode) {
-        if (mode == Actionable.MODULATE) stored += amount;
-        return 0.0;
-    }
+    public void injectPower(double amount, Actionable mode) { if (mode == Actionable.MODULATE) stored += amount; }
     public double extractAEPower(double amount, Actionable mode, PowerMultiplier multiplier) {
         double got = Math.min(stored, multiplier.multiply(amount));
         if (mode == Actionable.MODULATE) stored -= got;

@@ -5,5 +5,5 @@ import java.util.Optional;
 
 public interface IActionSource {
     Optional<IActionHost> machine();
-    static IActionSource ofMachine(IActionHost host) { return () -> Optional.ofNullable(host); }
+    static IActionSource ofMachine(IActionHost host) { return () -> Optional.of(host); }
 }

@@ -12,10 +12,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
+@SuppressWarnings("unchecked")
 public final class TooltipProviders implements BaseClassRegistration, CommonRegistration, ClientRegistration {
-    private record Entry<P>(Class<?> type, P provider) {}
-    private final List<Entry<ServerDataProvider<Object>>> data = new ArrayList<>();
-    private final List<Entry<BodyProvider<Object>>> bodies = new ArrayList<>();
+    private final Map<Class<?>, ServerDataProvider<Object>> data = new LinkedHashMap<>();
+    private final Map<Class<?>, BodyProvider<Object>> bodies = new LinkedHashMap<>();
     public static TooltipProviders load() {
         TooltipProviders providers = new TooltipProviders();
         for (TooltipProvider p : ServiceLoader.load(TooltipProvider.class)) {
@@ -25,27 +25,22 @@ public final class TooltipProviders implements BaseClassRegistration, CommonRegi
         }
         return providers;
     }
-    public void addBaseBlockEntity(Class<? extends BlockEntity> blockEntityClass, Class<? extends Block> blockClass) {
-    }
-    @SuppressWarnings("unchecked")
+    public void addBaseBlockEntity(Class<? extends BlockEntity> blockEntityClass, Class<? extends Block> blockClass) {}
     public <T extends BlockEntity> void addBlockEntityData(Class<T> type, ServerDataProvider<? super T> provider) {
-        data.add(new Entry<>(type, (ServerDataProvider<Object>) provider));
+        data.put(type, (ServerDataProvider<Object>) provider);
     }
-    @SuppressWarnings("unchecked")
-    public <T extends BlockEntity> void addBlockEntityBody(Class<T> type, Class<? extends Block> blockClass,
-                                                           ResourceLocation id, BodyProvider<? super T> provider) {
-        bodies.add(new Entry<>(type, (BodyProvider<Object>) provider));
+    public <T extends BlockEntity> void addBlockEntityBody(Class<T> type, Class<? extends Block> blockClass, ResourceLocation id,
+                                                           BodyProvider<? super T> provider) {
+        bodies.put(type, (BodyProvider<Object>) provider);
     }
     public List<Component> lines(BlockEntity blockEntity, Player player) {
         CompoundTag serverData = new CompoundTag();
-        data.stream().filter(e -> e.type().isInstance(blockEntity))
-                .forEach(e -> e.provider().provideServerData(player, blockEntity, serverData));
+        data.forEach((type, p) -> { if (type.isInstance(blockEntity)) p.provideServerData(player, blockEntity, serverData); });
         return lines(blockEntity, new TooltipContext(serverData));
     }
     public List<Component> lines(BlockEntity blockEntity, TooltipContext context) {
         List<Component> lines = new ArrayList<>();
-        bodies.stream().filter(e -> e.type().isInstance(blockEntity))
-                .forEach(e -> e.provider().buildTooltip(blockEntity, context, lines::add));
+        bodies.forEach((type, p) -> { if (type.isInstance(blockEntity)) p.buildTooltip(blockEntity, context, lines::add); });
         return lines;
     }
 }

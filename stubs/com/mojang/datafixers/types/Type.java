@@ -1,4 +1,4 @@
-// Stand-in for Mojang DataFixerUpper's Type (block-entity types are built with none).
+// Stand-in for Mojang DataFixerUpper's Type.
 package com.mojang.datafixers.types;
 
 public interface Type<A> {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a level with a server and players.
+// Stand-in for Minecraft's ServerLevel: a level with its server and players.
 package net.minecraft.server.level;
 
 import java.util.*;

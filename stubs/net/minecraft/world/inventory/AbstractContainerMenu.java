@@ -9,10 +9,7 @@ public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
     public final int f_38840_;
     private final MenuType<?> menuType;
-    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.f_38840_ = containerId;
-    }
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) { this.menuType = menuType; f_38840_ = containerId; }
     public MenuType<?> m_6772_() { return menuType; }
     protected Slot m_38897_(Slot slot) { f_38839_.add(slot); return slot; }
     public abstract boolean m_6875_(Player player);

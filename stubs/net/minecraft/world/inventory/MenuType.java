@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MenuType, built by Forge's IForgeMenuType.create.
+// Stand-in for Minecraft's MenuType, as Forge's IForgeMenuType.create builds it.
 package net.minecraft.world.inventory;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -6,10 +6,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.network.IContainerFactory;
 
-public class MenuType<T extends AbstractContainerMenu> implements IForgeMenuType<T> {
-    private final IContainerFactory<T> factory;
-    public MenuType(IContainerFactory<T> factory) { this.factory = factory; }
-    public T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
-        return factory.create(containerId, inventory, extraData);
-    }
+public record MenuType<T extends AbstractContainerMenu>(IContainerFactory<T> factory) implements IForgeMenuType<T> {
+    public T create(int containerId, Inventory inventory, FriendlyByteBuf data) { return factory.create(containerId, inventory, data); }
 }

@@ -12,5 +12,4 @@ public class Slot {
     public ItemStack m_7993_() { return container.m_8020_(slot); }
     public void m_5852_(ItemStack stack) { container.m_6836_(slot, stack); }
     public ItemStack m_6201_(int amount) { return m_7993_().m_41620_(amount); }
-    public int m_6641_() { return 64; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: blocks, block entities with their tickers, recipes and game time.
+// Stand-in for Minecraft's Level: blocks, block entities and their tickers, recipes, game time.
 package net.minecraft.world.level;
 
 import java.util.*;
@@ -13,39 +13,38 @@ public class Level {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     private final RecipeManager recipes = new RecipeManager();
-    private final RegistryAccess registryAccess = new RegistryAccess();
     private long gameTime;
-    public Level(boolean clientSide) { this.f_46443_ = clientSide; }
+    public Level(boolean clientSide) { f_46443_ = clientSide; }
     public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.f_50016_.m_49966_()); }
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); }
-    public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
-    public boolean m_7471_(BlockPos pos, boolean moving) { return m_46597_(pos, Blocks.f_50016_.m_49966_()); }
-    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+    public boolean m_46597_(BlockPos pos, BlockState state) {
         BlockState old = m_8055_(pos);
         blocks.put(pos, state);
         old.m_60734_().m_6810_(old, this, pos, state, false);
-        if (state.m_60734_() instanceof EntityBlock entityBlock && !blockEntities.containsKey(pos)) {
-            BlockEntity be = entityBlock.m_142194_(pos, state);
-            if (be != null) { blockEntities.put(pos, be); be.m_142339_(this); be.m_6339_(); }
+        if (state.m_60734_() instanceof EntityBlock block && !blockEntities.containsKey(pos)) {
+            BlockEntity be = block.m_142194_(pos, state);
+            blockEntities.put(pos, be);
+            be.m_142339_(this);
+            be.m_6339_();
         }
         state.m_60734_().m_6807_(state, this, pos, old, false);
         return true;
     }
+    public boolean m_7471_(BlockPos pos, boolean moving) { return m_46597_(pos, Blocks.f_50016_.m_49966_()); }
     public void m_46747_(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);
         if (be != null) be.m_7651_();
     }
     public long m_46467_() { return gameTime; }
     public RecipeManager m_7465_() { return recipes; }
-    public RegistryAccess m_9598_() { return registryAccess; }
+    public RegistryAccess m_9598_() { return new RegistryAccess(); }
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void tick() {
         gameTime++;
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
             BlockState state = be.m_58900_();
-            if (be.m_58901_() || !(state.m_60734_() instanceof EntityBlock block)) continue;
-            BlockEntityTicker ticker = block.m_142354_(this, state, be.m_58903_());
-            if (ticker != null) ticker.m_155252_(this, be.m_58899_(), state, be);
+            BlockEntityTicker ticker = ((EntityBlock) state.m_60734_()).m_142354_(this, state, be.m_58903_());
+            if (ticker != null && !be.m_58901_()) ticker.m_155252_(this, be.m_58899_(), state, be);
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge's ForgeCapabilities.
 package net.minecraftforge.common.capabilities;
 
-import net.minecraftforge.energy.IEnergyStorage;
-
 public class ForgeCapabilities {
-    public static final Capability<IEnergyStorage> ENERGY = new Capability<>();
+    public static final Capability<net.minecraftforge.energy.IEnergyStorage> ENERGY = new Capability<>();
 }

@@ -2,9 +2,8 @@
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStartingEvent extends Event {
+public class ServerStartingEvent extends net.minecraftforge.eventbus.api.Event {
     private final MinecraftServer server;
     public ServerStartingEvent(MinecraftServer server) { this.server = server; }
     public MinecraftServer getServer() { return server; }

@@ -3,10 +3,8 @@ package net.minecraftforge.fml.javafmlmod;
 
 import java.nio.file.*;
 import java.util.*;
-import java.util.stream.Stream;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.*;
@@ -14,26 +12,27 @@ import net.minecraftforge.registries.*;
 
 public class FMLJavaModLoadingContext {
     private static FMLJavaModLoadingContext current;
-    private final IEventBus modEventBus = new EventBus();
+    private final IEventBus modEventBus = new IEventBus();
     public static FMLJavaModLoadingContext get() { return current; }
     public IEventBus getModEventBus() { return modEventBus; }
+
+    /** Constructs the mod, registers its annotated subscribers, creates its registry entries, sets it up. */
     public static void load(Class<?> modClass, Dist dist) throws Exception {
         current = new FMLJavaModLoadingContext();
         IEventBus bus = current.modEventBus;
-        String modId = modClass.getAnnotation(Mod.class).value();
         modClass.getConstructor().newInstance();
         Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
-        try (Stream<Path> files = Files.walk(root)) {
-            for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
-                String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
-                Class<?> type = Class.forName(name, false, modClass.getClassLoader());
-                var sub = type.getAnnotation(Mod.EventBusSubscriber.class);
-                if (sub == null || !sub.modid().equals(modId) || !Arrays.asList(sub.value()).contains(dist)) continue;
+        for (Path file : Files.walk(root).filter(p -> p.toString().endsWith(".class")).toList()) {
+            String name = root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+            Class<?> type = Class.forName(name, false, modClass.getClassLoader());
+            var sub = type.getAnnotation(Mod.EventBusSubscriber.class);
+            if (sub != null && sub.modid().equals(modClass.getAnnotation(Mod.class).value())
+                    && Arrays.asList(sub.value()).contains(dist)) {
                 (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? bus : MinecraftForge.EVENT_BUS).register(type);
             }
         }
-        for (var registry : List.of(ForgeRegistries.BLOCKS, ForgeRegistries.FLUIDS, ForgeRegistries.ITEMS,
-                ForgeRegistries.BLOCK_ENTITY_TYPES, ForgeRegistries.MENU_TYPES)) {
+        for (var registry : List.of(ForgeRegistries.BLOCKS, ForgeRegistries.ITEMS, ForgeRegistries.BLOCK_ENTITY_TYPES,
+                ForgeRegistries.MENU_TYPES)) {
             bus.post(new RegisterEvent(registry));
         }
         bus.post(new FMLCommonSetupEvent());

@@ -8,23 +8,16 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.*;
 
 public class SimpleChannel {
-    private final Map<Class<?>, Codec<?>> codecs = new HashMap<>();
-    private record Codec<M>(BiConsumer<M, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, M> decoder,
-                            BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        @SuppressWarnings("unchecked")
-        void deliver(Object message) {
+    private final Map<Class<?>, Consumer<Object>> receivers = new HashMap<>();
+    @SuppressWarnings("unchecked")
+    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
+                                    Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+        receivers.put(type, message -> {
             FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
             encoder.accept((M) message, buf);
             NetworkEvent.Context context = new NetworkEvent.Context();
             handler.accept(decoder.apply(buf), () -> context);
-        }
+        });
     }
-    public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
-                                    Function<FriendlyByteBuf, M> decoder,
-                                    BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
-        codecs.put(type, new Codec<>(encoder, decoder, handler));
-    }
-    public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        codecs.get(message.getClass()).deliver(message);
-    }
+    public void send(PacketDistributor.PacketTarget target, Object message) { receivers.get(message.getClass()).accept(message); }
 }

@@ -4,7 +4,6 @@ import com.vallaria.compat.RecursionTooltipProvider;
 
 import appeng.api.stacks.GenericStack;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
@@ -21,8 +20,9 @@ import proxy.ProxyMenu;
 import proxy.RecursiveProxyCrafter.RejectReason;
 
 /**
- * 递归代理合成器界面：样板槽与背包，状态行（与 AE2 提示同一来源），各种子的已有/所需，净输入输出，
- * 拒绝原因，低能量，以及补种按钮。
+ * The crafter's screen: its pattern slots and the player's inventory, and beside them the status line
+ * (the tooltip's), each seed as held/needed, the net inputs and outputs, the last refusal, low power,
+ * and the seed button.
  */
 public class ProxyScreen extends AbstractContainerScreen<ProxyMenu> {
 
@@ -34,7 +34,7 @@ public class ProxyScreen extends AbstractContainerScreen<ProxyMenu> {
     protected void m_7856_() {
         super.m_7856_();
         m_142416_(Button.m_253074_(Component.m_237115_("gui.vallaria.proxy.replenish"),
-                        button -> Minecraft.m_91087_().f_91072_.m_105208_(f_97732_.f_38840_, 0))
+                button -> Minecraft.m_91087_().f_91072_.m_105208_(f_97732_.f_38840_, 0))
                 .m_252987_(f_97735_ + f_97726_ + 4, f_97736_, 80, 20).m_253136_());
     }
 
@@ -43,35 +43,26 @@ public class ProxyScreen extends AbstractContainerScreen<ProxyMenu> {
         graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
     }
 
-    /** The title, then the crafter's state beside the slots. */
     @Override
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
         super.m_280003_(graphics, mouseX, mouseY);
+        ProxyMenu.View view = f_97732_.view();
         int y = 30;
-        for (Component line : lines(f_97732_.view())) {
-            graphics.m_280614_(f_96547_, line, f_97726_ + 4, y, 0x404040, false);
-            y += 10;
+        graphics.m_280614_(f_96547_, RecursionTooltipProvider.statusLine(view.status(), view.seedsReady()), f_97726_ + 4, y, 0, false);
+        for (ProxyMenu.SeedLine seed : view.seeds()) {
+            line(graphics, y += 10, "seed", KeyIds.id(seed.key()), seed.held(), seed.needed());
         }
+        if (!view.netInputs().isEmpty()) line(graphics, y += 10, "net_inputs", text(view.netInputs()));
+        if (!view.netOutputs().isEmpty()) line(graphics, y += 10, "net_outputs", text(view.netOutputs()));
+        if (view.lastReject() != RejectReason.NONE) {
+            line(graphics, y += 10, "reject", Component.m_237115_(
+                    "gui.vallaria.proxy.reject." + view.lastReject().name().toLowerCase(Locale.ROOT)));
+        }
+        if (view.powerWaiting()) line(graphics, y += 10, "status.low_power");
     }
 
-    private static List<Component> lines(ProxyMenu.View view) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(RecursionTooltipProvider.statusLine(view.status(), view.seedsReady()));
-        for (ProxyMenu.SeedLine seed : view.seeds()) {
-            lines.add(Component.m_237110_("gui.vallaria.proxy.seed", KeyIds.id(seed.key()), seed.held(), seed.needed()));
-        }
-        if (!view.netInputs().isEmpty()) {
-            lines.add(Component.m_237110_("gui.vallaria.proxy.net_inputs", text(view.netInputs())));
-        }
-        if (!view.netOutputs().isEmpty()) {
-            lines.add(Component.m_237110_("gui.vallaria.proxy.net_outputs", text(view.netOutputs())));
-        }
-        if (view.lastReject() != RejectReason.NONE) {
-            lines.add(Component.m_237110_("gui.vallaria.proxy.reject", Component.m_237115_(
-                    "gui.vallaria.proxy.reject." + view.lastReject().name().toLowerCase(Locale.ROOT))));
-        }
-        if (view.powerWaiting()) lines.add(Component.m_237115_("gui.vallaria.proxy.status.low_power"));
-        return lines;
+    private void line(GuiGraphics graphics, int y, String key, Object... args) {
+        graphics.m_280614_(f_96547_, Component.m_237110_("gui.vallaria.proxy." + key, args), f_97726_ + 4, y, 0x404040, false);
     }
 
     private static String text(List<GenericStack> stacks) {

@@ -2,10 +2,9 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.*;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RecipeManager {
-    private final List<Recipe<?>> recipes = new CopyOnWriteArrayList<>();
+    private volatile List<Recipe<?>> recipes = List.of();
     public Collection<Recipe<?>> m_44051_() { return recipes; }
-    public void m_44024_(Iterable<Recipe<?>> loaded) { recipes.clear(); loaded.forEach(recipes::add); }
+    public void m_44024_(List<Recipe<?>> loaded) { recipes = List.copyOf(loaded); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ShapelessRecipe: ingredients and one result.
+// Stand-in for Minecraft's ShapelessRecipe: an id, a result and its ingredients.
 package net.minecraft.world.item.crafting;
 
 import java.util.List;
@@ -7,16 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
-public class ShapelessRecipe implements Recipe<Container> {
-    private final ResourceLocation id;
-    private final ItemStack result;
-    private final List<Ingredient> ingredients;
-    public ShapelessRecipe(ResourceLocation id, ItemStack result, List<Ingredient> ingredients) {
-        this.id = id;
-        this.result = result;
-        this.ingredients = List.copyOf(ingredients);
-    }
-    public List<Ingredient> m_7527_() { return ingredients; }
+public record ShapelessRecipe(ResourceLocation m_6423_, ItemStack result, List<Ingredient> m_7527_)
+        implements Recipe<Container> {
     public ItemStack m_8043_(RegistryAccess registryAccess) { return result; }
-    public ResourceLocation m_6423_() { return id; }
 }

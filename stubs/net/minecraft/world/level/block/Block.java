@@ -15,9 +15,7 @@ public class Block extends BlockBehaviour {
     public Block(BlockBehaviour.Properties properties) {}
     public BlockState m_49966_() { return defaultState; }
     public Item m_5456_() { return Item.f_41373_.get(this); }
-    public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        LootParams.Builder builder = new LootParams.Builder(level)
-                .m_287289_(LootContextParams.f_81462_, blockEntity);
-        return state.m_60734_().m_49635_(state, builder);
+    public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity be) {
+        return state.m_60734_().m_49635_(state, new LootParams.Builder(level).m_287289_(LootContextParams.f_81462_, be));
     }
 }

@@ -2,9 +2,8 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.eventbus.api.Event;
 
-public class PlayerEvent extends Event {
+public class PlayerEvent extends net.minecraftforge.eventbus.api.Event {
     private final Player player;
     public PlayerEvent(Player player) { this.player = player; }
     public Player getEntity() { return player; }

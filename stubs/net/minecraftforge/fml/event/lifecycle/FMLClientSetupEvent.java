@@ -1,4 +1,6 @@
-// Stand-in for Forge's FMLClientSetupEvent.
+// Stand-in for Forge's FMLClientSetupEvent: queued work runs on the loading thread.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLClientSetupEvent extends ParallelDispatchEvent {}
+public class FMLClientSetupEvent extends net.minecraftforge.eventbus.api.Event {
+    public void enqueueWork(Runnable work) { work.run(); }
+}

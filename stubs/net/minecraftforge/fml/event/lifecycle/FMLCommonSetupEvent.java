@@ -1,4 +1,6 @@
-// Stand-in for Forge's FMLCommonSetupEvent.
+// Stand-in for Forge's FMLCommonSetupEvent: queued work runs on the loading thread.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLCommonSetupEvent extends ParallelDispatchEvent {}
+public class FMLCommonSetupEvent extends net.minecraftforge.eventbus.api.Event {
+    public void enqueueWork(Runnable work) { work.run(); }
+}

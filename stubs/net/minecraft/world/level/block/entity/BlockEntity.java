@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntity (with Forge's getCapability).
+// Stand-in for Minecraft's BlockEntity, with Forge's getCapability.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -20,7 +20,7 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
     public Level m_58904_() { return f_58857_; }
-    public void m_142339_(Level level) { this.f_58857_ = level; }
+    public void m_142339_(Level level) { f_58857_ = level; }
     public BlockPos m_58899_() { return f_58858_; }
     public BlockEntityType<?> m_58903_() { return type; }
     public BlockState m_58900_() { return blockState; }
@@ -30,6 +30,10 @@ public abstract class BlockEntity {
     public void m_6339_() { removed = false; }
     protected void m_183515_(CompoundTag tag) {}
     public void m_142466_(CompoundTag tag) {}
-    public CompoundTag m_187482_() { CompoundTag tag = new CompoundTag(); m_183515_(tag); return tag; }
-    public <T> LazyOptional<T> getCapability(Capability<T> capability) { return LazyOptional.empty(); }
+    public CompoundTag m_187482_() {
+        CompoundTag tag = new CompoundTag();
+        m_183515_(tag);
+        return tag;
+    }
+    public <T> LazyOptional<T> getCapability(Capability<T> capability) { return LazyOptional.of(() -> null); }
 }

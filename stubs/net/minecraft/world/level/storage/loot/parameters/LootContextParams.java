@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's LootContextParams.
 package net.minecraft.world.level.storage.loot.parameters;
 
-import net.minecraft.world.level.block.entity.BlockEntity;
-
 public class LootContextParams {
-    public static final LootContextParam<BlockEntity> f_81462_ = new LootContextParam<>();
+    public static final LootContextParam<net.minecraft.world.level.block.entity.BlockEntity> f_81462_ = new LootContextParam<>();
 }
