@@ -6,8 +6,7 @@ import appeng.api.config.Actionable;
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.energy.IEnergyService;
-import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.GenericStack;
+import appeng.api.stacks.*;
 import appeng.api.storage.MEStorage;
 import appeng.integration.modules.igtooltip.TooltipProviders;
 import com.vallaria.VallaRia;
@@ -20,13 +19,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.ShapelessRecipe;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.crafting.*;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,17 +30,12 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
-import proxy.BlockRegistrar;
-import proxy.ProxyMenu;
-import proxy.RecipeIndex;
-import proxy.RecursiveProxyCrafter;
+import proxy.*;
 
 public final class ExampleServer {
-    public static final Item SEEDS = vanilla("wheat_seeds");
-    public static final Item BONE_MEAL = vanilla("bone_meal");
+    public static final Item SEEDS = vanilla("wheat_seeds"), BONE_MEAL = vanilla("bone_meal");
     /** The shell's centre; the crafter stands at its +x face. */
-    public static final BlockPos CENTRE = new BlockPos(0, 64, 0);
-    public static final BlockPos CRAFTER = CENTRE.m_7918_(1, 0, 0);
+    public static final BlockPos CENTRE = new BlockPos(0, 64, 0), CRAFTER = CENTRE.m_7918_(1, 0, 0);
     private static boolean loaded;
 
     private static Item vanilla(String name) {
@@ -59,7 +50,7 @@ public final class ExampleServer {
         loaded = true;
     }
 
-    /** Starts a server whose recipes hold the loop: one seed and one bone meal give three seeds. */
+    /** A started server whose recipes hold the loop: one seed and one bone meal give three seeds. */
     public static MinecraftServer startServer() throws Exception {
         loadMod();
         MinecraftServer server = new MinecraftServer();
@@ -76,7 +67,7 @@ public final class ExampleServer {
         return player;
     }
 
-    /** The 3x3x3 shell of frame blocks around centre with the crafter at crafterPos; a tick readies it. */
+    /** The 3x3x3 shell of frame blocks around centre, the crafter at crafterPos; a tick readies it. */
     public static RecursiveProxyCrafter buildFrame(ServerLevel level, BlockPos centre, BlockPos crafterPos) {
         for (int i = 0; i < 27; i++) {
             BlockPos pos = centre.m_7918_(i % 3 - 1, i / 3 % 3 - 1, i / 9 - 1);
@@ -87,7 +78,7 @@ public final class ExampleServer {
         return (RecursiveProxyCrafter) level.m_7702_(crafterPos);
     }
 
-    /** An ME grid holding the given stacks and power, with the crafter's node on it. */
+    /** An ME grid with the crafter's node on it, holding the stacks and power. */
     public static IGrid connect(RecursiveProxyCrafter crafter, double power, GenericStack... stored) {
         IEnergyService energy = new IEnergyService();
         energy.injectPower(power, Actionable.MODULATE);
@@ -97,9 +88,10 @@ public final class ExampleServer {
         return grid;
     }
 
+    /** An AE2 processing pattern: one of each input to count of the output. */
     public static ItemStack pattern(Item in1, Item in2, Item out, int count) {
-        return PatternDetailsHelper.encodeProcessingPattern(
-                new GenericStack[] {stack(in1, 1), stack(in2, 1)}, new GenericStack[] {stack(out, count)});
+        return PatternDetailsHelper.encodeProcessingPattern(new GenericStack[] {stack(in1, 1), stack(in2, 1)},
+                new GenericStack[] {stack(out, count)});
     }
 
     public static GenericStack stack(Item item, long amount) {
@@ -110,11 +102,10 @@ public final class ExampleServer {
         return grid.getStorageService().getInventory().extract(AEItemKey.of(item), Long.MAX_VALUE, Actionable.SIMULATE, null);
     }
 
-    /** The player uses the crafter's block: its menu opens, and its screen on the integrated client. */
-    public static ProxyMenu open(ServerPlayer player, ServerLevel level) {
+    /** The player uses the crafter's block: its window opens, on the server and on the integrated client. */
+    public static void open(ServerPlayer player, ServerLevel level) {
         var state = level.m_8055_(CRAFTER);
         state.m_60734_().m_6227_(state, level, CRAFTER, player, InteractionHand.MAIN_HAND, new BlockHitResult());
-        return (ProxyMenu) player.f_36096_;
     }
 
     /** The player shift-clicks a pattern from the inventory into the crafter's slots. */
@@ -130,8 +121,7 @@ public final class ExampleServer {
     }
 
     public static void pressSeedButton() {
-        Minecraft.m_91087_().f_91080_.m_6702_().stream().filter(Button.class::isInstance)
-                .map(Button.class::cast).findFirst().orElseThrow().m_5691_();
+        ((Button) Minecraft.m_91087_().f_91080_.m_6702_().get(0)).m_5691_();
     }
 
     public static List<String> tooltip(RecursiveProxyCrafter crafter, ServerPlayer player) {
@@ -147,41 +137,52 @@ public final class ExampleServer {
         if (!done.getAsBoolean()) throw new IllegalStateException("timed out waiting for the server");
     }
 
+    /** A server whose player has the formed crafter open, on a grid holding 5 seeds and 10 bone meal. */
+    public static final class Loop {
+        public final MinecraftServer server = startServer();
+        public final ServerLevel level = server.m_129783_();
+        public final ServerPlayer player = login(server);
+        public final RecursiveProxyCrafter crafter = buildFrame(level, CENTRE, CRAFTER);
+        public final IGrid grid;
+
+        public Loop(double power) throws Exception {
+            grid = connect(crafter, power, stack(SEEDS, 5), stack(BONE_MEAL, 10));
+            open(player, level);
+        }
+
+        public Loop insert(ItemStack pattern) throws Exception {
+            shiftClickIn(player, crafter, pattern);
+            tickUntil(server, () -> crafter.solution().state != CraftSolver.SolverState.SOLVING);
+            return this;
+        }
+
+        /** The seed loop's pattern in, its seeds filled. */
+        public Loop ready() throws Exception {
+            insert(pattern(SEEDS, BONE_MEAL, SEEDS, 3));
+            pressSeedButton();
+            return this;
+        }
+
+        String storage() {
+            return "storage: " + amount(grid, SEEDS) + " seeds, " + amount(grid, BONE_MEAL) + " bone meal";
+        }
+    }
+
     public static void main(String[] args) throws Exception {
-        MinecraftServer server = startServer();
-        ServerLevel level = server.m_129783_();
-        tickUntil(server, RecipeIndex::isIndexWarm);
-        System.out.println("[server] started; recipe index warm = " + RecipeIndex.isIndexWarm());
-
-        ServerPlayer player = login(server);
-        player.messages.forEach(m -> System.out.println("[chat] " + m.getString()));
-
-        RecursiveProxyCrafter crafter = buildFrame(level, CENTRE, CRAFTER);
-        tickUntil(server, crafter::isFormed);
-        System.out.println("[world] frame built, crafter formed = " + crafter.isFormed());
-        System.out.println("[tooltip] " + tooltip(crafter, player));
-
-        IGrid grid = connect(crafter, 1000, stack(SEEDS, 5), stack(BONE_MEAL, 10));
-        System.out.println("[ae2] connected; storage: seeds " + amount(grid, SEEDS) + ", bone meal " + amount(grid, BONE_MEAL));
-        System.out.println("[tooltip] " + tooltip(crafter, player));
-
-        open(player, level);
-        System.out.println("[screen] " + screenLines());
-        shiftClickIn(player, crafter, pattern(SEEDS, BONE_MEAL, SEEDS, 3));
-        tickUntil(server, () -> crafter.solution().state != proxy.CraftSolver.SolverState.SOLVING);
-        System.out.println("[screen] after inserting the pattern: " + screenLines());
-
+        Loop loop = new Loop(1000);
+        tickUntil(loop.server, RecipeIndex::isIndexWarm);
+        System.out.println("[chat] " + loop.player.messages.get(0).getString());
+        System.out.println("[world] frame built, formed = " + loop.crafter.isFormed() + "; [ae2] connected, " + loop.storage());
+        System.out.println("[tooltip] " + tooltip(loop.crafter, loop.player) + "; [screen] " + screenLines());
+        loop.insert(pattern(SEEDS, BONE_MEAL, SEEDS, 3));
+        System.out.println("[screen] pattern in: " + screenLines());
         pressSeedButton();
-        System.out.println("[screen] after the seed button: " + screenLines());
-        System.out.println("[ae2] storage: seeds " + amount(grid, SEEDS) + ", bone meal " + amount(grid, BONE_MEAL));
-
-        var patterns = grid.getCraftables();
-        System.out.println("[ae2] crafter offers: " + patterns.stream()
-                .map(p -> List.of(p.getInputs()).stream().map(i -> i.getPossibleInputs()[0]).toList() + " -> " + List.of(p.getOutputs())).toList());
-        System.out.println("[ae2] pushed: " + grid.pushCraft(patterns.get(0)));
-        tickUntil(server, () -> amount(grid, SEEDS) == 6);
-        System.out.println("[ae2] storage: seeds " + amount(grid, SEEDS) + ", bone meal " + amount(grid, BONE_MEAL));
-        System.out.println("[tooltip] " + tooltip(crafter, player));
-        System.out.println("[screen] " + screenLines());
+        System.out.println("[screen] seed button: " + screenLines() + "; " + loop.storage());
+        for (var p : loop.grid.getCraftables()) {
+            System.out.println("[ae2] offered: " + List.of(p.getInputs()).stream().map(i -> i.getPossibleInputs()[0]).toList()
+                    + " -> " + List.of(p.getOutputs()) + "; pushed: " + loop.grid.pushCraft(p));
+        }
+        tickUntil(loop.server, () -> amount(loop.grid, SEEDS) == 6);
+        System.out.println("[ae2] crafted, " + loop.storage() + "; [tooltip] " + tooltip(loop.crafter, loop.player));
     }
 }

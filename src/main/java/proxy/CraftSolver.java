@@ -11,19 +11,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Solves a pattern set, which must form exactly one productive loop.
- * <ul>
- * <li>No steps: EMPTY.</li>
- * <li>Step a links to step b when an id that a outputs is an input of b; a links to itself only when
- * it makes more of an id than it takes. An id a step hands back unchanged (a catalyst) makes no link.
- * Loops are the strongly connected groups that hold a cycle: none gives NO_CYCLE, more than one
- * MULTIPLE_CYCLES.</li>
- * <li>One loop: every step runs once. An id whose net (outputs minus inputs) is below zero while a
- * step produces it, or no id with a net above zero, gives NOT_PRODUCTIVE.</li>
- * <li>Else READY: each id the steps both consume and produce is a seed, needed at the amount consumed
- * in one run; the net pattern takes the ids below zero and gives those above.</li>
- * </ul>
- * Example: one seed plus one bone meal gives three seeds: READY, 1 seed needed, net 1 bone meal to 2 seeds.
+ * Solves a pattern set, which must form one productive loop. No steps: EMPTY. Step a links to b when
+ * an id a outputs is an input of b; a links to itself only when it makes more of an id than it takes,
+ * and an id handed back unchanged (a catalyst) makes no link. Loops are the strongly connected groups
+ * holding a cycle: none is NO_CYCLE, several MULTIPLE_CYCLES. With one, every step runs once: an id
+ * whose net (out minus in) is below zero while a step produces it, or no id above zero, is
+ * NOT_PRODUCTIVE. Else READY: each id both consumed and produced is a seed, needed at the amount
+ * consumed; the net pattern takes the ids below zero and gives those above. Example: a seed and a
+ * bone meal give three seeds: READY, 1 seed needed, net 1 bone meal to 2 seeds.
  */
 public final class CraftSolver {
 

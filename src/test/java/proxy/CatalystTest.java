@@ -1,15 +1,14 @@
 package proxy;
 
 import static example.ExampleServer.*;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.ShapelessRecipe;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.crafting.*;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -20,9 +19,7 @@ class CatalystTest {
         loadMod();
         Item whetstone = new Item(new Item.Properties()) {
             @Override
-            public Item m_41469_() {
-                return this;
-            }
+            public Item m_41469_() { return this; }
         };
         ForgeRegistries.ITEMS.register(new ResourceLocation("example", "whetstone"), whetstone);
         var server = new MinecraftServer();

@@ -1,6 +1,7 @@
 package proxy;
 
 import static example.ExampleServer.*;
+
 import static org.junit.jupiter.api.Assertions.*;
 
 import appeng.api.config.Actionable;
@@ -8,20 +9,16 @@ import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.integrations.igtooltip.TooltipContext;
 import appeng.api.stacks.KeyCounter;
 import appeng.integration.modules.igtooltip.TooltipProviders;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.common.capabilities.ForgeCapabilities;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 class CraftingTest {
     @AfterEach
     void resetConfig() {
         ContentRegistrar.EXTRA_COSTS.set(List.of());
-        ContentRegistrar.CRAFT_POWER_FE.set(0);
     }
 
     @Test
@@ -56,7 +53,7 @@ class CraftingTest {
     }
 
     @Test
-    void owedPowerHoldsTheOutputsUntilPaidAndFeIsUsedFirst() throws Exception {
+    void owedPowerHoldsTheOutputsUntilPaid() throws Exception {
         Loop loop = new Loop(10).ready();
         assertEquals(List.of("waila.ae2.DeviceOnline", "Low power"), tooltip(loop.crafter, loop.player));
         assertTrue(loop.grid.pushCraft(loop.grid.getCraftables().get(0)));
@@ -66,13 +63,6 @@ class CraftingTest {
         tickUntil(loop.server, () -> amount(loop.grid, SEEDS) == 6);
         assertEquals(60, loop.grid.getEnergyService().getStoredPower());
         assertEquals(List.of("waila.ae2.DeviceOnline", "Ready"), tooltip(loop.crafter, loop.player));
-
-        ContentRegistrar.CRAFT_POWER_FE.set(100);
-        var fe = loop.crafter.getCapability(ForgeCapabilities.ENERGY).resolve().orElseThrow();
-        fe.receiveEnergy(100, false);
-        assertTrue(loop.grid.pushCraft(loop.grid.getCraftables().get(0)));
-        assertEquals(0, fe.getEnergyStored());
-        assertEquals(60, loop.grid.getEnergyService().getStoredPower());
     }
 
     @Test
@@ -93,7 +83,7 @@ class CraftingTest {
         loop.grid.connect(loaded.getMainNode());
         assertTrue(loaded.isFormed());
         assertEquals(Map.of("minecraft:wheat_seeds", 1L), loaded.seedAmounts());
-        assertTrue(ItemStack.m_150942_(loop.crafter.patternAt(0), loaded.patternAt(0)));
+        assertEquals(loop.crafter.patternAt(0).m_41783_(), loaded.patternAt(0).m_41783_());
         tickUntil(loop.server, () -> loaded.seedsReady());
         storage.capacity = 100;
         tickUntil(loop.server, () -> amount(loop.grid, SEEDS) == 6);

@@ -5,14 +5,14 @@ import appeng.api.stacks.*;
 import net.minecraft.world.level.Level;
 
 public interface IPatternDetails {
-    AEItemKey getDefinition();
-    IInput[] getInputs();
-    GenericStack[] getOutputs();
-    default GenericStack getPrimaryOutput() { return getOutputs()[0]; }
-    interface IInput {
-        GenericStack[] getPossibleInputs();
-        long getMultiplier();
-        boolean isValid(AEKey input, Level level);
-        AEKey getRemainingKey(AEKey template);
-    }
+  AEItemKey getDefinition();
+  IInput[] getInputs();
+  GenericStack[] getOutputs();
+  default GenericStack getPrimaryOutput() { return getOutputs()[0]; }
+  interface IInput {
+    GenericStack[] getPossibleInputs();
+    long getMultiplier();
+    boolean isValid(AEKey input, Level level);
+    AEKey getRemainingKey(AEKey template);
+  }
 }

@@ -6,7 +6,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public interface IPatternDetailsDecoder {
-    boolean isEncodedPattern(ItemStack stack);
-    IPatternDetails decodePattern(AEItemKey what, Level level);
-    IPatternDetails decodePattern(ItemStack what, Level level, boolean tryRecovery);
+  boolean isEncodedPattern(ItemStack stack);
+  IPatternDetails decodePattern(AEItemKey what, Level level);
+  IPatternDetails decodePattern(ItemStack what, Level level, boolean tryRecovery);
 }

@@ -2,5 +2,5 @@
 package appeng.api.inventories;
 
 public interface InternalInventory {
-    static InternalInventory empty() { return new InternalInventory() {}; }
+  static InternalInventory empty() { return new InternalInventory() {}; }
 }

@@ -2,5 +2,5 @@
 package appeng.api.stacks;
 
 public class KeyCounter extends java.util.LinkedHashMap<AEKey, Long> {
-    public void add(AEKey key, long amount) { merge(key, amount, Long::sum); }
+  public void add(AEKey key, long amount) { merge(key, amount, Long::sum); }
 }

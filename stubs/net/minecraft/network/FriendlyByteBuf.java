@@ -7,38 +7,33 @@ import net.minecraft.nbt.CompoundTag;
 
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
-    public FriendlyByteBuf(ByteBuf source) { super(source); }
-    public FriendlyByteBuf m_130130_(int value) { return m_130103_(value & 0xFFFFFFFFL); }
-    public int m_130242_() { return (int) m_130258_(); }
-    public FriendlyByteBuf m_130103_(long value) {
-        for (; (value & ~0x7FL) != 0; value >>>= 7) writeByte((int) (value & 0x7F) | 0x80);
-        writeByte((int) value);
-        return this;
+  public FriendlyByteBuf(ByteBuf source) { super(source); }
+  public FriendlyByteBuf m_130130_(int value) { return m_130103_(value); }
+  public int m_130242_() { return (int) m_130258_(); }
+  public FriendlyByteBuf m_130103_(long value) {
+    for (; (value & ~0x7FL) != 0; value >>>= 7) writeByte((int) (value & 0x7F) | 0x80);
+    writeByte((int) value);
+    return this;
+  }
+  public long m_130258_() {
+    long value = 0;
+    for (int shift = 0, b = 0x80; (b & 0x80) != 0; shift += 7) value |= (long) ((b = readByte()) & 0x7F) << shift;
+    return value;
+  }
+  public void m_130079_(CompoundTag tag) {
+    var bytes = new ByteArrayOutputStream();
+    try (var out = new ObjectOutputStream(bytes)) {
+      out.writeObject(tag);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
     }
-    public long m_130258_() {
-        long value = 0;
-        for (int shift = 0; ; shift += 7) {
-            byte b = readByte();
-            value |= (long) (b & 0x7F) << shift;
-            if (b >= 0) return value;
-        }
+    m_130130_(bytes.size()).writeBytes(bytes.toByteArray());
+  }
+  public CompoundTag m_130260_() {
+    try (var in = new ObjectInputStream(new ByteBufInputStream(readBytes(m_130242_())))) {
+      return (CompoundTag) in.readObject();
+    } catch (IOException | ClassNotFoundException e) {
+      throw new IllegalStateException(e);
     }
-    public void m_130079_(CompoundTag tag) {
-        var bytes = new ByteArrayOutputStream();
-        try (var out = new ObjectOutputStream(bytes)) {
-            out.writeObject(tag);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        m_130130_(bytes.size()).writeBytes(bytes.toByteArray());
-    }
-    public CompoundTag m_130260_() {
-        byte[] data = new byte[m_130242_()];
-        readBytes(data);
-        try (var in = new ObjectInputStream(new ByteArrayInputStream(data))) {
-            return (CompoundTag) in.readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+  }
 }

@@ -4,6 +4,6 @@ package net.minecraft.world;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
-    ItemStack m_8020_(int slot);
-    void m_6836_(int slot, ItemStack stack);
+  ItemStack m_8020_(int slot);
+  void m_6836_(int slot, ItemStack stack);
 }

@@ -2,8 +2,8 @@
 package net.minecraftforge.network;
 
 public class NetworkEvent {
-    public static class Context {
-        public void enqueueWork(Runnable work) { work.run(); }
-        public void setPacketHandled(boolean handled) {}
-    }
+  public static class Context {
+    public void enqueueWork(Runnable work) { work.run(); }
+    public void setPacketHandled(boolean handled) {}
+  }
 }

@@ -5,7 +5,7 @@ import java.util.function.Supplier;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PacketDistributor<T> {
-    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
-    public PacketTarget with(Supplier<T> target) { return new PacketTarget(); }
-    public static class PacketTarget {}
+  public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
+  public PacketTarget with(Supplier<T> target) { return new PacketTarget(); }
+  public static class PacketTarget {}
 }

@@ -5,12 +5,10 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
-import net.minecraft.world.level.material.Fluid;
 
 public class ForgeRegistries {
-    public static final IForgeRegistry<Block> BLOCKS = new IForgeRegistry<>();
-    public static final IForgeRegistry<Fluid> FLUIDS = new IForgeRegistry<>();
-    public static final IForgeRegistry<Item> ITEMS = new IForgeRegistry<>();
-    public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new IForgeRegistry<>();
-    public static final IForgeRegistry<MenuType<?>> MENU_TYPES = new IForgeRegistry<>();
+  public static final IForgeRegistry<Block> BLOCKS = new IForgeRegistry<>();
+  public static final IForgeRegistry<Item> ITEMS = new IForgeRegistry<>();
+  public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = new IForgeRegistry<>();
+  public static final IForgeRegistry<MenuType<?>> MENU_TYPES = new IForgeRegistry<>();
 }

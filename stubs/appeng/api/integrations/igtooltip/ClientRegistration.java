@@ -7,6 +7,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface ClientRegistration {
-    <T extends BlockEntity> void addBlockEntityBody(Class<T> blockEntityClass, Class<? extends Block> blockClass,
-                                                    ResourceLocation id, BodyProvider<? super T> provider);
+  <T extends BlockEntity> void addBlockEntityBody(Class<T> blockEntityClass, Class<? extends Block> blockClass,
+                          ResourceLocation id, BodyProvider<? super T> provider);
 }

@@ -2,5 +2,5 @@
 package appeng.api.integrations.igtooltip;
 
 public interface TooltipBuilder {
-    void addLine(net.minecraft.network.chat.Component line);
+  void addLine(net.minecraft.network.chat.Component line);
 }

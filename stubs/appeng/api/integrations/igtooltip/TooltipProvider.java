@@ -2,7 +2,7 @@
 package appeng.api.integrations.igtooltip;
 
 public interface TooltipProvider {
-    void registerBlockEntityBaseClasses(BaseClassRegistration registration);
-    void registerCommon(CommonRegistration registration);
-    void registerClient(ClientRegistration registration);
+  void registerBlockEntityBaseClasses(BaseClassRegistration registration);
+  void registerCommon(CommonRegistration registration);
+  void registerClient(ClientRegistration registration);
 }

@@ -7,9 +7,9 @@ import appeng.api.stacks.KeyCounter;
 import java.util.List;
 
 public interface ICraftingProvider {
-    List<IPatternDetails> getAvailablePatterns();
-    default int getPatternPriority() { return 0; }
-    boolean pushPattern(IPatternDetails patternDetails, KeyCounter[] inputHolder);
-    boolean isBusy();
-    static void requestUpdate(IManagedGridNode node) { if (node.getGrid() != null) node.getGrid().updatePatterns(node); }
+  List<IPatternDetails> getAvailablePatterns();
+  default int getPatternPriority() { return 0; }
+  boolean pushPattern(IPatternDetails patternDetails, KeyCounter[] inputHolder);
+  boolean isBusy();
+  static void requestUpdate(IManagedGridNode node) { if (node.getGrid() != null) node.getGrid().updatePatterns(node); }
 }

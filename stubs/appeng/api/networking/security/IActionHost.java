@@ -2,5 +2,5 @@
 package appeng.api.networking.security;
 
 public interface IActionHost {
-    appeng.api.networking.IGridNode getActionableNode();
+  appeng.api.networking.IGridNode getActionableNode();
 }

@@ -4,6 +4,6 @@ package appeng.api.networking.security;
 import java.util.Optional;
 
 public interface IActionSource {
-    Optional<IActionHost> machine();
-    static IActionSource ofMachine(IActionHost host) { return () -> Optional.of(host); }
+  Optional<IActionHost> machine();
+  static IActionSource ofMachine(IActionHost host) { return () -> Optional.of(host); }
 }

@@ -1,5 +1,4 @@
-// Stand-in for AE2's in-game tooltip integration: loads the TooltipProviders with ServiceLoader and
-// builds a block entity's lines from the server data its providers write.
+// Stand-in for AE2's tooltip integration: ServiceLoader-found providers build a block entity's lines.
 package appeng.integration.modules.igtooltip;
 
 import appeng.api.integrations.igtooltip.*;
@@ -14,33 +13,33 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 @SuppressWarnings("unchecked")
 public final class TooltipProviders implements BaseClassRegistration, CommonRegistration, ClientRegistration {
-    private final Map<Class<?>, ServerDataProvider<Object>> data = new LinkedHashMap<>();
-    private final Map<Class<?>, BodyProvider<Object>> bodies = new LinkedHashMap<>();
-    public static TooltipProviders load() {
-        TooltipProviders providers = new TooltipProviders();
-        for (TooltipProvider p : ServiceLoader.load(TooltipProvider.class)) {
-            p.registerBlockEntityBaseClasses(providers);
-            p.registerCommon(providers);
-            p.registerClient(providers);
-        }
-        return providers;
+  private final Map<Class<?>, ServerDataProvider<Object>> data = new LinkedHashMap<>();
+  private final Map<Class<?>, BodyProvider<Object>> bodies = new LinkedHashMap<>();
+  public static TooltipProviders load() {
+    TooltipProviders providers = new TooltipProviders();
+    for (TooltipProvider p : ServiceLoader.load(TooltipProvider.class)) {
+      p.registerBlockEntityBaseClasses(providers);
+      p.registerCommon(providers);
+      p.registerClient(providers);
     }
-    public void addBaseBlockEntity(Class<? extends BlockEntity> blockEntityClass, Class<? extends Block> blockClass) {}
-    public <T extends BlockEntity> void addBlockEntityData(Class<T> type, ServerDataProvider<? super T> provider) {
-        data.put(type, (ServerDataProvider<Object>) provider);
-    }
-    public <T extends BlockEntity> void addBlockEntityBody(Class<T> type, Class<? extends Block> blockClass, ResourceLocation id,
-                                                           BodyProvider<? super T> provider) {
-        bodies.put(type, (BodyProvider<Object>) provider);
-    }
-    public List<Component> lines(BlockEntity blockEntity, Player player) {
-        CompoundTag serverData = new CompoundTag();
-        data.forEach((type, p) -> { if (type.isInstance(blockEntity)) p.provideServerData(player, blockEntity, serverData); });
-        return lines(blockEntity, new TooltipContext(serverData));
-    }
-    public List<Component> lines(BlockEntity blockEntity, TooltipContext context) {
-        List<Component> lines = new ArrayList<>();
-        bodies.forEach((type, p) -> { if (type.isInstance(blockEntity)) p.buildTooltip(blockEntity, context, lines::add); });
-        return lines;
-    }
+    return providers;
+  }
+  public void addBaseBlockEntity(Class<? extends BlockEntity> blockEntityClass, Class<? extends Block> blockClass) {}
+  public <T extends BlockEntity> void addBlockEntityData(Class<T> type, ServerDataProvider<? super T> provider) {
+    data.put(type, (ServerDataProvider<Object>) provider);
+  }
+  public <T extends BlockEntity> void addBlockEntityBody(Class<T> type, Class<? extends Block> blockClass, ResourceLocation id,
+                             BodyProvider<? super T> provider) {
+    bodies.put(type, (BodyProvider<Object>) provider);
+  }
+  public List<Component> lines(BlockEntity blockEntity, Player player) {
+    CompoundTag serverData = new CompoundTag();
+    data.forEach((type, p) -> { if (type.isInstance(blockEntity)) p.provideServerData(player, blockEntity, serverData); });
+    return lines(blockEntity, new TooltipContext(serverData));
+  }
+  public List<Component> lines(BlockEntity blockEntity, TooltipContext context) {
+    List<Component> lines = new ArrayList<>();
+    bodies.forEach((type, p) -> { if (type.isInstance(blockEntity)) p.buildTooltip(blockEntity, context, lines::add); });
+    return lines;
+  }
 }

@@ -5,7 +5,6 @@ import java.util.*;
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
-    public final List<String> lines = new ArrayList<>();
-    public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { lines.add(text.getString()); return x; }
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
+  public final List<String> lines = new ArrayList<>();
+  public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) { lines.add(text.getString()); return x; }
 }

@@ -9,24 +9,24 @@ import java.util.regex.*;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
-    private static final Map<String, Map<String, String>> LANGUAGES = new ConcurrentHashMap<>();
-    private final String key;
-    private final Object[] args;
-    MutableComponent(String key, Object... args) { this.key = key; this.args = args; }
-    public MutableComponent m_130940_(ChatFormatting format) { return this; }
-    public String getString() {
-        String[] parts = key.split("\\.");
-        String text = LANGUAGES.computeIfAbsent(parts.length > 1 ? parts[1] : "", MutableComponent::load).getOrDefault(key, key);
-        return String.format(text, Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : a).toArray());
+  private static final Map<String, Map<String, String>> LANGUAGES = new ConcurrentHashMap<>();
+  private final String key;
+  private final Object[] args;
+  MutableComponent(String key, Object... args) { this.key = key; this.args = args; }
+  public MutableComponent m_130940_(ChatFormatting format) { return this; }
+  public String getString() {
+    String[] parts = key.split("\\.");
+    String text = LANGUAGES.computeIfAbsent(parts.length > 1 ? parts[1] : "", MutableComponent::load).getOrDefault(key, key);
+    return String.format(text, Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : a).toArray());
+  }
+  private static Map<String, String> load(String namespace) {
+    Map<String, String> lang = new HashMap<>();
+    try (InputStream in = MutableComponent.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
+      Matcher m = Pattern.compile("\"([^\"]+)\": \"([^\"]*)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+      while (m.find()) lang.put(m.group(1), m.group(2));
+    } catch (IOException | NullPointerException e) {
+      // No language file: keys stand as their text.
     }
-    private static Map<String, String> load(String namespace) {
-        Map<String, String> lang = new HashMap<>();
-        try (InputStream in = MutableComponent.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
-            Matcher m = Pattern.compile("\"([^\"]+)\": \"([^\"]*)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            while (m.find()) lang.put(m.group(1), m.group(2));
-        } catch (IOException | NullPointerException e) {
-            // No language file: keys stand as their text.
-        }
-        return lang;
-    }
+    return lang;
+  }
 }

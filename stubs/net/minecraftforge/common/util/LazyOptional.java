@@ -5,8 +5,6 @@ import java.util.Optional;
 import java.util.function.Supplier;
 
 public record LazyOptional<T>(Supplier<T> supplier) {
-    public static <T> LazyOptional<T> of(Supplier<T> supplier) { return new LazyOptional<>(supplier); }
-    public Optional<T> resolve() { return Optional.ofNullable(supplier.get()); }
-    @SuppressWarnings("unchecked")
-    public <X> LazyOptional<X> cast() { return (LazyOptional<X>) this; }
+  public static <T> LazyOptional<T> of(Supplier<T> supplier) { return new LazyOptional<>(supplier); }
+  public Optional<T> resolve() { return Optional.ofNullable(supplier.get()); }
 }

@@ -40,7 +40,6 @@ public class ProxyScreen extends AbstractContainerScreen<ProxyMenu> {
 
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
     }
 
     @Override

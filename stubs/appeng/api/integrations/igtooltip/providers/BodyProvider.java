@@ -4,5 +4,5 @@ package appeng.api.integrations.igtooltip.providers;
 import appeng.api.integrations.igtooltip.*;
 
 public interface BodyProvider<T> {
-    void buildTooltip(T object, TooltipContext context, TooltipBuilder tooltip);
+  void buildTooltip(T object, TooltipContext context, TooltipBuilder tooltip);
 }

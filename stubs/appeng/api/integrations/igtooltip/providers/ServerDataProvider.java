@@ -2,5 +2,5 @@
 package appeng.api.integrations.igtooltip.providers;
 
 public interface ServerDataProvider<T> {
-    void provideServerData(net.minecraft.world.entity.player.Player player, T object, net.minecraft.nbt.CompoundTag serverData);
+  void provideServerData(net.minecraft.world.entity.player.Player player, T object, net.minecraft.nbt.CompoundTag serverData);
 }

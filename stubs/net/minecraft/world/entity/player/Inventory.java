@@ -6,18 +6,18 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public final Player f_35978_;
-    private final ItemStack[] items = new ItemStack[36];
-    public Inventory(Player player) { f_35978_ = player; Arrays.fill(items, ItemStack.f_41583_); }
-    public ItemStack m_8020_(int slot) { return items[slot]; }
-    public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
-    public boolean m_36054_(ItemStack stack) {
-        for (int i = 0; i < items.length && !stack.m_41619_(); i++) {
-            if (ItemStack.m_150942_(items[i], stack)) items[i].m_41769_(stack.m_41613_());
-            else if (!items[i].m_41619_()) continue;
-            else items[i] = stack.m_41777_();
-            stack.m_41764_(0);
-        }
-        return stack.m_41619_();
+  public final Player f_35978_;
+  private final ItemStack[] items = new ItemStack[36];
+  public Inventory(Player player) { f_35978_ = player; Arrays.fill(items, ItemStack.f_41583_); }
+  public ItemStack m_8020_(int slot) { return items[slot]; }
+  public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
+  public boolean m_36054_(ItemStack stack) {
+    for (int i = 0; i < items.length; i++) {
+      if (!items[i].m_41619_()) continue;
+      items[i] = stack.m_41777_();
+      stack.m_41764_(0);
+      return true;
     }
+    return false;
+  }
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public interface Recipe<C extends Container> {
-    List<Ingredient> m_7527_();
-    ItemStack m_8043_(RegistryAccess registryAccess);
-    ResourceLocation m_6423_();
+  List<Ingredient> m_7527_();
+  ItemStack m_8043_(RegistryAccess registryAccess);
+  ResourceLocation m_6423_();
 }

@@ -8,6 +8,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public record ShapelessRecipe(ResourceLocation m_6423_, ItemStack result, List<Ingredient> m_7527_)
-        implements Recipe<Container> {
-    public ItemStack m_8043_(RegistryAccess registryAccess) { return result; }
+    implements Recipe<Container> {
+  public ItemStack m_8043_(RegistryAccess registryAccess) { return result; }
 }
