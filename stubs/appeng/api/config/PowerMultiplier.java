@@ -1,4 +1,4 @@
-// Stand-in for AE2's PowerMultiplier; CONFIG's factor is AE2's configured power usage multiplier.
+// Stand-in for AE2's PowerMultiplier.
 package appeng.api.config;
 
 public enum PowerMultiplier {

@@ -1,6 +1,5 @@
 // Stand-in for AE2's IPatternDetails.
 package appeng.api.crafting;
-
 import appeng.api.stacks.*;
 import net.minecraft.world.level.Level;
 

@@ -1,6 +1,5 @@
 // Stand-in for AE2's IPatternDetailsDecoder.
 package appeng.api.crafting;
-
 import appeng.api.stacks.AEItemKey;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;

@@ -1,6 +1,5 @@
-// Stand-in for AE2's PatternDetailsHelper: the registered decoders and AE2's own processing patterns.
+// Stand-in for AE2's PatternDetailsHelper.
 package appeng.api.crafting;
-
 import appeng.api.stacks.*;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,6 +1,5 @@
-// Stand-in for AE2's IGrid: storage, energy, the advertised patterns, and pushCraft as a crafting CPU does it.
+// Stand-in for AE2's IGrid.
 package appeng.api.networking;
-
 import appeng.api.config.Actionable;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.networking.crafting.ICraftingProvider;

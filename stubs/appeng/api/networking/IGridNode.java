@@ -1,4 +1,4 @@
-// Stand-in for AE2's IGridNode: powered by its grid's energy; boot and channel are set by the grid.
+// Stand-in for AE2's IGridNode.
 package appeng.api.networking;
 
 public class IGridNode {

@@ -1,6 +1,5 @@
-// Stand-in for AE2's IManagedGridNode: a block entity's node, its services and its state listener.
+// Stand-in for AE2's IManagedGridNode.
 package appeng.api.networking;
-
 import java.util.*;
 import java.util.function.Consumer;
 

@@ -1,6 +1,5 @@
-// Stand-in for AE2's AEItemKey: an item with its tag.
+// Stand-in for AE2's AEItemKey.
 package appeng.api.stacks;
-
 import java.util.Objects;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;

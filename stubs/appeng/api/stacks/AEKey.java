@@ -1,6 +1,5 @@
-// Stand-in for AE2's AEKey: a kind of stack, saved and sent as a tag.
+// Stand-in for AE2's AEKey.
 package appeng.api.stacks;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;

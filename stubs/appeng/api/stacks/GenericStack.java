@@ -1,6 +1,5 @@
 // Stand-in for AE2's GenericStack.
 package appeng.api.stacks;
-
 import net.minecraft.nbt.CompoundTag;
 
 public record GenericStack(AEKey what, long amount) {

@@ -1,6 +1,5 @@
-// Stand-in for AE2's MEStorage: an in-memory network storage with a total capacity.
+// Stand-in for AE2's MEStorage.
 package appeng.api.storage;
-
 import appeng.api.config.Actionable;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.*;

@@ -1,6 +1,5 @@
-// Stand-in for AE2's AENetworkPowerBlockEntity: a grid node and an internal AE buffer.
+// Stand-in for AE2's AENetworkPowerBlockEntity.
 package appeng.blockentity.grid;
-
 import appeng.api.config.*;
 import appeng.api.networking.*;
 import appeng.api.networking.security.IActionHost;

@@ -1,6 +1,5 @@
-// Stand-in for Mojang's LogUtils: slf4j loggers named after the caller.
+// Stand-in for Mojang's LogUtils.
 package com.mojang.logging;
-
 import org.slf4j.*;
 
 public final class LogUtils {

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's client: the integrated client's player, game mode and screen.
+// Stand-in for Minecraft's client.
 package net.minecraft.client;
-
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.world.entity.player.Player;

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's CompoundTag: named tags in insertion order.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
-
 import java.util.*;
 
 public class CompoundTag implements Tag {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NBT Tag; plain values are held by Tag.Value.
+// Stand-in for Minecraft's NBT Tag.
 package net.minecraft.nbt;
 
 public interface Tag extends java.io.Serializable {

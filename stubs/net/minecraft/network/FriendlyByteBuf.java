@@ -1,11 +1,9 @@
-// Stand-in for Minecraft's FriendlyByteBuf: netty's ByteBuf plus var-ints and tags.
+// Stand-in for Minecraft's FriendlyByteBuf.
 package net.minecraft.network;
-
 import io.netty.buffer.*;
 import java.io.*;
 import net.minecraft.nbt.CompoundTag;
 
-@SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
   public FriendlyByteBuf(ByteBuf source) { super(source); }
   public FriendlyByteBuf m_130130_(int value) { return m_130103_(value); }

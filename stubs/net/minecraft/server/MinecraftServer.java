@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's MinecraftServer: one overworld, a task queue and the tick.
+// Stand-in for Minecraft's MinecraftServer.
 package net.minecraft.server;
-
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.server.level.ServerLevel;

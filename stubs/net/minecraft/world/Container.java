@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's Container.
 package net.minecraft.world;
-
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {

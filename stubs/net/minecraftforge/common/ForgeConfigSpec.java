@@ -1,6 +1,5 @@
-// Stand-in for Forge's ForgeConfigSpec: values start at their defaults; set() stands for editing the file.
+// Stand-in for Forge's ForgeConfigSpec.
 package net.minecraftforge.common;
-
 import java.util.List;
 import java.util.function.*;
 

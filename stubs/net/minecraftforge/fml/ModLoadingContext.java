@@ -1,6 +1,5 @@
-// Stand-in for Forge's ModLoadingContext: keeps the registered configs.
+// Stand-in for Forge's ModLoadingContext.
 package net.minecraftforge.fml;
-
 import java.util.*;
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's NetworkEvent.Context: work runs on the receiving side's thread.
+// Stand-in for Forge's NetworkEvent.Context.
 package net.minecraftforge.network;
 
 public class NetworkEvent {

@@ -1,6 +1,5 @@
-// Stand-in for Forge's NetworkHooks: opens a menu on the server and, from its extra data, on the integrated client.
+// Stand-in for Forge's NetworkHooks.
 package net.minecraftforge.network;
-
 import io.netty.buffer.Unpooled;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;

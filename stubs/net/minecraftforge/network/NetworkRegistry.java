@@ -1,6 +1,5 @@
 // Stand-in for Forge's NetworkRegistry.
 package net.minecraftforge.network;
-
 import java.util.function.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.simple.SimpleChannel;

@@ -1,6 +1,5 @@
-// Stand-in for Forge's PacketDistributor: the integrated client is the one receiver.
+// Stand-in for Forge's PacketDistributor.
 package net.minecraftforge.network;
-
 import java.util.function.Supplier;
 import net.minecraft.server.level.ServerPlayer;
 

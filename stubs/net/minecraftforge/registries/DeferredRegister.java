@@ -1,6 +1,5 @@
-// Stand-in for Forge's DeferredRegister: creates its entries when its registry's RegisterEvent fires.
+// Stand-in for Forge's DeferredRegister.
 package net.minecraftforge.registries;
-
 import java.util.*;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
@@ -12,7 +11,6 @@ public class DeferredRegister<T> {
   private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
   private DeferredRegister(IForgeRegistry<T> registry, String modId) { this.registry = registry; this.modId = modId; }
   public static <T> DeferredRegister<T> create(IForgeRegistry<T> registry, String modId) { return new DeferredRegister<>(registry, modId); }
-  @SuppressWarnings("unchecked")
   public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
     RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modId, name));
     entries.put((RegistryObject<T>) object, supplier);

@@ -1,6 +1,5 @@
 // Stand-in for Forge's ForgeRegistries.
 package net.minecraftforge.registries;
-
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;

@@ -1,6 +1,5 @@
-// Stand-in for Forge's IForgeRegistry: ids to values and back.
+// Stand-in for Forge's IForgeRegistry.
 package net.minecraftforge.registries;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.resources.ResourceLocation;

@@ -1,6 +1,5 @@
 // Stand-in for Forge's RegistryObject.
 package net.minecraftforge.registries;
-
 import java.util.Objects;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;

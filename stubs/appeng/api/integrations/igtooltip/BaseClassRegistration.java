@@ -1,6 +1,5 @@
 // Stand-in for AE2's BaseClassRegistration.
 package appeng.api.integrations.igtooltip;
-
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 

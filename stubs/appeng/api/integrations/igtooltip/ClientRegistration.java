@@ -1,6 +1,5 @@
 // Stand-in for AE2's ClientRegistration.
 package appeng.api.integrations.igtooltip;
-
 import appeng.api.integrations.igtooltip.providers.BodyProvider;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;

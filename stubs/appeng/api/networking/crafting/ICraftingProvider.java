@@ -1,6 +1,5 @@
 // Stand-in for AE2's ICraftingProvider.
 package appeng.api.networking.crafting;
-
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.networking.IManagedGridNode;
 import appeng.api.stacks.KeyCounter;

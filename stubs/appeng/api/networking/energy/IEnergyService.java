@@ -1,6 +1,5 @@
-// Stand-in for AE2's IEnergyService: stored power that gives out no more than it has.
+// Stand-in for AE2's IEnergyService.
 package appeng.api.networking.energy;
-
 import appeng.api.config.*;
 
 public class IEnergyService {

@@ -1,6 +1,5 @@
 // Stand-in for AE2's IActionSource.
 package appeng.api.networking.security;
-
 import java.util.Optional;
 
 public interface IActionSource {

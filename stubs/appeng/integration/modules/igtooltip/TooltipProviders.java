@@ -1,6 +1,5 @@
-// Stand-in for AE2's tooltip integration: ServiceLoader-found providers build a block entity's lines.
+// Stand-in for AE2's tooltip integration.
 package appeng.integration.modules.igtooltip;
-
 import appeng.api.integrations.igtooltip.*;
 import appeng.api.integrations.igtooltip.providers.*;
 import java.util.*;
@@ -11,7 +10,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
-@SuppressWarnings("unchecked")
 public final class TooltipProviders implements BaseClassRegistration, CommonRegistration, ClientRegistration {
   private final Map<Class<?>, ServerDataProvider<Object>> data = new LinkedHashMap<>();
   private final Map<Class<?>, BodyProvider<Object>> bodies = new LinkedHashMap<>();

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's GuiGraphics: keeps the text drawn, in order.
+// Stand-in for Minecraft's GuiGraphics.
 package net.minecraft.client.gui;
-
 import java.util.*;
 import net.minecraft.network.chat.Component;
 

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: menu button clicks reach the integrated server's player.
+// Stand-in for Minecraft's MultiPlayerGameMode.
 package net.minecraft.client.multiplayer;
-
 import net.minecraft.server.level.ServerPlayer;
 
 public record MultiPlayerGameMode(ServerPlayer serverPlayer) {

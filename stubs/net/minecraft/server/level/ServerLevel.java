@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's ServerLevel: a level with its server and players.
+// Stand-in for Minecraft's ServerLevel.
 package net.minecraft.server.level;
-
 import java.util.*;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;

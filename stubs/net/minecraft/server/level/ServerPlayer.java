@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's ServerPlayer: keeps the chat lines it was sent.
+// Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
-
 import java.util.*;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's MenuType, as Forge's IForgeMenuType.create builds it.
 package net.minecraft.world.inventory;
-
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraftforge.common.extensions.IForgeMenuType;

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's BlockItem: the placed block entity loads the stack's BlockEntityTag.
+// Stand-in for Minecraft's BlockItem.
 package net.minecraft.world.item;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;

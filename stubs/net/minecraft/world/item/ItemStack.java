@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
-
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;

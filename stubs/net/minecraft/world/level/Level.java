@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's Level: blocks, block entities and their tickers, recipes, game time.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
-
 import java.util.*;
 import net.minecraft.core.*;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -38,7 +37,6 @@ public class Level {
   public long m_46467_() { return gameTime; }
   public RecipeManager m_7465_() { return recipes; }
   public RegistryAccess m_9598_() { return new RegistryAccess(); }
-  @SuppressWarnings({"unchecked", "rawtypes"})
   public void tick() {
     gameTime++;
     for (BlockEntity be : new ArrayList<>(blockEntities.values())) {

@@ -1,6 +1,5 @@
-// Stand-in for Forge's IForgeMenuType: menu types whose client side is built from extra data.
+// Stand-in for Forge's IForgeMenuType.
 package net.minecraftforge.common.extensions;
-
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.*;

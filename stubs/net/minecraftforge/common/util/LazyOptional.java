@@ -1,6 +1,5 @@
 // Stand-in for Forge's LazyOptional.
 package net.minecraftforge.common.util;
-
 import java.util.Optional;
 import java.util.function.Supplier;
 

@@ -1,6 +1,5 @@
 // Stand-in for Forge's ServerStartingEvent.
 package net.minecraftforge.event.server;
-
 import net.minecraft.server.MinecraftServer;
 
 public class ServerStartingEvent extends net.minecraftforge.eventbus.api.Event {

@@ -1,6 +1,5 @@
-// Stand-in for Forge's IEventBus: calls each listener whose event type matches.
+// Stand-in for Forge's IEventBus.
 package net.minecraftforge.eventbus.api;
-
 import java.lang.reflect.*;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -8,7 +7,6 @@ import java.util.function.Consumer;
 
 public class IEventBus {
   private final List<Consumer<Event>> listeners = new CopyOnWriteArrayList<>();
-  @SuppressWarnings("unchecked")
   public <T extends Event> void addListener(Consumer<T> listener) {
     listeners.add(event -> {
       try {

@@ -1,6 +1,5 @@
-// Stand-in for Forge's FMLJavaModLoadingContext; load() does what FML does to load one mod.
+// Stand-in for Forge's FMLJavaModLoadingContext.
 package net.minecraftforge.fml.javafmlmod;
-
 import java.nio.file.*;
 import java.util.*;
 import net.minecraftforge.api.distmarker.Dist;

@@ -1,6 +1,5 @@
-// Stand-in for Forge's SimpleChannel: a sent message is encoded, decoded and handled on the integrated client.
+// Stand-in for Forge's SimpleChannel.
 package net.minecraftforge.network.simple;
-
 import io.netty.buffer.Unpooled;
 import java.util.*;
 import java.util.function.*;
@@ -9,7 +8,6 @@ import net.minecraftforge.network.*;
 
 public class SimpleChannel {
   private final Map<Class<?>, Consumer<Object>> receivers = new HashMap<>();
-  @SuppressWarnings("unchecked")
   public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
                   Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
     receivers.put(type, message -> {

@@ -5,7 +5,6 @@ import com.vallaria.compat.RecursionTooltipProvider;
 import appeng.api.stacks.GenericStack;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
@@ -55,7 +54,7 @@ public class ProxyScreen extends AbstractContainerScreen<ProxyMenu> {
         if (!view.netOutputs().isEmpty()) line(graphics, y += 10, "net_outputs", text(view.netOutputs()));
         if (view.lastReject() != RejectReason.NONE) {
             line(graphics, y += 10, "reject", Component.m_237115_(
-                    "gui.vallaria.proxy.reject." + view.lastReject().name().toLowerCase(Locale.ROOT)));
+                    "gui.vallaria.proxy.reject." + view.lastReject().name().toLowerCase()));
         }
         if (view.powerWaiting()) line(graphics, y += 10, "status.low_power");
     }

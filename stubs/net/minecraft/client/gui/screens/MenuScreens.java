@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's MenuScreens: the screen constructor of each menu type.
+// Stand-in for Minecraft's MenuScreens.
 package net.minecraft.client.gui.screens;
-
 import java.util.*;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
@@ -13,7 +12,6 @@ public class MenuScreens {
       MenuType<? extends M> type, ScreenConstructor<M, U> constructor) {
     SCREENS.put(type, constructor);
   }
-  @SuppressWarnings("unchecked")
   public static <M extends AbstractContainerMenu> AbstractContainerScreen<?> create(M menu, Inventory inventory, Component title) {
     return ((ScreenConstructor<M, ?>) SCREENS.get(menu.m_6772_())).m_96214_(menu, inventory, title);
   }

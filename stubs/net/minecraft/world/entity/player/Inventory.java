@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's player Inventory: 36 slots.
+// Stand-in for Minecraft's player Inventory.
 package net.minecraft.world.entity.player;
-
 import java.util.Arrays;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;

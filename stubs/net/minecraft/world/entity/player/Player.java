@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's Player: an inventory and the open menu.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
-
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class Player {

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's Ingredient: the items it accepts.
+// Stand-in for Minecraft's Ingredient.
 package net.minecraft.world.item.crafting;
-
 import java.util.Arrays;
 import java.util.function.Predicate;
 import net.minecraft.world.item.*;

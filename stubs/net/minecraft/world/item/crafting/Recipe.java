@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's Recipe.
 package net.minecraft.world.item.crafting;
-
 import java.util.List;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's RecipeManager: the recipes the server loaded.
+// Stand-in for Minecraft's RecipeManager.
 package net.minecraft.world.item.crafting;
-
 import java.util.*;
 
 public class RecipeManager {

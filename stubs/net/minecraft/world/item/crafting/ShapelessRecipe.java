@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's ShapelessRecipe: an id, a result and its ingredients.
+// Stand-in for Minecraft's ShapelessRecipe.
 package net.minecraft.world.item.crafting;
-
 import java.util.List;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;

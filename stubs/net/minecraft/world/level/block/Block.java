@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's Block.
 package net.minecraft.world.level.block;
-
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;

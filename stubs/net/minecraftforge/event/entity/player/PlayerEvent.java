@@ -1,6 +1,5 @@
 // Stand-in for Forge's PlayerEvent.
 package net.minecraftforge.event.entity.player;
-
 import net.minecraft.world.entity.player.Player;
 
 public class PlayerEvent extends net.minecraftforge.eventbus.api.Event {

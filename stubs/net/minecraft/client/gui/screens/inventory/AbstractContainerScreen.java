@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's AbstractContainerScreen (with Screen's members).
+// Stand-in for Minecraft's AbstractContainerScreen, with Screen's members.
 package net.minecraft.client.gui.screens.inventory;
-
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.*;

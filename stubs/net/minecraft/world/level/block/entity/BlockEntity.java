@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's BlockEntity, with Forge's getCapability.
 package net.minecraft.world.level.block.entity;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;

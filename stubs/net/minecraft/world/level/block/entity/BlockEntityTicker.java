@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's BlockEntityTicker.
 package net.minecraft.world.level.block.entity;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's BlockBehaviour; drops are the items of the block's loot table under data/.
+// Stand-in for Minecraft's BlockBehaviour.
 package net.minecraft.world.level.block.state;
-
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.util.*;

@@ -1,6 +1,5 @@
-// Stand-in for Minecraft's BlockState: a block without properties.
+// Stand-in for Minecraft's BlockState.
 package net.minecraft.world.level.block.state;
-
 import net.minecraft.world.level.block.*;
 
 public record BlockState(Block m_60734_) {
