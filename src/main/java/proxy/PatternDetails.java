@@ -77,12 +77,11 @@ public final class PatternDetails implements IPatternDetails {
             return 1L;
         }
 
-        @Override
+        // AE2 also asks each input these two.
         public boolean isValid(AEKey input, Level level) {
             return stack.what().equals(input);
         }
 
-        @Override
         public AEKey getRemainingKey(AEKey template) {
             return null;
         }

@@ -12,7 +12,6 @@ import appeng.integration.modules.igtooltip.TooltipProviders;
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class CraftingTest {
@@ -55,6 +54,7 @@ class CraftingTest {
     assertTrue(loop.grid.pushCraft(loop.grid.getCraftables().get(0)));
     for (int i = 0; i < 5; i++) loop.server.tick();
     assertEquals(4, amount(loop.grid, SEEDS));
+    assertEquals(List.of("waila.ae2.DeviceOffline", "Low power"), tooltip(loop.crafter, loop.player));
     loop.grid.getEnergyService().injectPower(100, Actionable.MODULATE);
     tickUntil(loop.server, () -> amount(loop.grid, SEEDS) == 6);
     assertEquals(60, loop.grid.getEnergyService().getStoredPower());

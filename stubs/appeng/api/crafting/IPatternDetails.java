@@ -1,7 +1,6 @@
 // Stand-in for AE2's IPatternDetails.
 package appeng.api.crafting;
 import appeng.api.stacks.*;
-import net.minecraft.world.level.Level;
 
 public interface IPatternDetails {
   AEItemKey getDefinition();
@@ -11,7 +10,5 @@ public interface IPatternDetails {
   interface IInput {
     GenericStack[] getPossibleInputs();
     long getMultiplier();
-    boolean isValid(AEKey input, Level level);
-    AEKey getRemainingKey(AEKey template);
   }
 }

@@ -53,8 +53,6 @@ public final class PatternDetailsHelper {
       return in.stream().map(s -> new IInput() {
         public GenericStack[] getPossibleInputs() { return new GenericStack[] {new GenericStack(s.what(), 1)}; }
         public long getMultiplier() { return s.amount(); }
-        public boolean isValid(AEKey input, Level level) { return input.equals(s.what()); }
-        public AEKey getRemainingKey(AEKey template) { return null; }
       }).toArray(IInput[]::new);
     }
   }

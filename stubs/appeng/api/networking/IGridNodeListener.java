@@ -2,5 +2,5 @@
 package appeng.api.networking;
 
 public interface IGridNodeListener<T> {
-  enum State { POWER, CHANNEL, GRID_BOOT }
+  enum State { POWER }
 }

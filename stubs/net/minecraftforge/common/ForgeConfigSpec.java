@@ -12,7 +12,7 @@ public class ForgeConfigSpec {
     }
     public ForgeConfigSpec build() { return new ForgeConfigSpec(); }
   }
-  public static class ConfigValue<T> implements Supplier<T> {
+  public static class ConfigValue<T> {
     private T value;
     ConfigValue(T defaultValue) { value = defaultValue; }
     public T get() { return value; }

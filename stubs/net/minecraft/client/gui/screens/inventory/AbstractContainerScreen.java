@@ -17,7 +17,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> {
   public void m_6575_(Minecraft minecraft, int width, int height) {
     f_97735_ = (width - f_97726_) / 2;
     f_97736_ = (height - f_97727_) / 2;
-    children.clear();
     m_7856_();
   }
   protected void m_7856_() {}
