@@ -14,11 +14,36 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistries;
-import org.junit.jupiter.api.Test;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.*;
+import org.junit.jupiter.api.*;
 import proxy.CraftSolver.*;
 import proxy.RecursiveProxyCrafter.RejectReason;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ModTest {
+  @Test
+  @Order(1) // First in its JVM, so that the recipe index is still cold.
+  void aCatalystDecodedWhileTheIndexIsColdBecomesASeedOnceItIsWarm() throws Exception {
+    loadMod();
+    Item whetstone = new Item(new Item.Properties()) {
+      @Override
+      public Item m_41469_() { return this; }
+    };
+    ForgeRegistries.ITEMS.register(new ResourceLocation("example", "whetstone"), whetstone);
+    var server = new MinecraftServer();
+    server.m_129783_().m_7465_().m_44024_(List.of(new ShapelessRecipe(new ResourceLocation("example", "sharp"),
+        new ItemStack(SEEDS, 3), List.of(Ingredient.m_43929_(SEEDS), Ingredient.m_43929_(BONE_MEAL), Ingredient.m_43929_(whetstone)))));
+    server.m_129783_().m_46597_(CRAFTER, BlockRegistrar.PROXY_CRAFTER.get().m_49966_());
+    var crafter = (RecursiveProxyCrafter) server.m_129783_().m_7702_(CRAFTER);
+    assertTrue(crafter.setPattern(0, PatternDetailsHelper.encodeProcessingPattern(new GenericStack[] {stack(SEEDS, 1),
+        stack(BONE_MEAL, 1), stack(whetstone, 1)}, new GenericStack[] {stack(SEEDS, 3)})));
+    assertFalse(RecipeIndex.isIndexWarm());
+    tickUntil(server, () -> crafter.requiredSeeds().containsKey("example:whetstone"));
+    assertEquals(List.of(stack(BONE_MEAL, 1)), crafter.netInputs());
+    assertEquals(List.of(stack(SEEDS, 2)), crafter.netOutputs());
+  }
+
   @Test
   void loadingRegistersTheContentAndStartingWarmsTheIndex() throws Exception {
     loadMod();

@@ -46,7 +46,8 @@ public class ProxyScreen extends AbstractContainerScreen<ProxyMenu> {
         super.m_280003_(graphics, mouseX, mouseY);
         ProxyMenu.View view = f_97732_.view();
         int y = 30;
-        graphics.m_280614_(f_96547_, RecursionTooltipProvider.statusLine(view.status(), view.seedsReady()), f_97726_ + 4, y, 0, false);
+        graphics.m_280614_(f_96547_, RecursionTooltipProvider.statusLine(view.status(), view.seedsReady()),
+                f_97726_ + 4, y, 0x404040, false);
         for (ProxyMenu.SeedLine seed : view.seeds()) {
             line(graphics, y += 10, "seed", KeyIds.id(seed.key()), seed.held(), seed.needed());
         }
