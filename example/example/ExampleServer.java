@@ -34,7 +34,6 @@ import proxy.*;
 
 public final class ExampleServer {
   public static final Item SEEDS = vanilla("wheat_seeds"), BONE_MEAL = vanilla("bone_meal");
-  /** The shell's centre; the crafter stands at its +x face. */
   public static final BlockPos CENTRE = new BlockPos(0, 64, 0), CRAFTER = CENTRE.m_7918_(1, 0, 0);
   private static boolean loaded;
 
@@ -50,7 +49,7 @@ public final class ExampleServer {
     loaded = true;
   }
 
-  /** A started server whose recipes hold the loop: one seed and one bone meal give three seeds. */
+  /** A started server whose one recipe makes the loop: a seed and a bone meal give three seeds. */
   public static MinecraftServer startServer() throws Exception {
     loadMod();
     MinecraftServer server = new MinecraftServer();
@@ -67,7 +66,7 @@ public final class ExampleServer {
     return player;
   }
 
-  /** The 3x3x3 shell of frame blocks around centre, the crafter at crafterPos; a tick readies it. */
+  /** The 3x3x3 frame around centre, the crafter at crafterPos; a tick readies it. */
   public static RecursiveProxyCrafter buildFrame(ServerLevel level, BlockPos centre, BlockPos crafterPos) {
     for (int i = 0; i < 27; i++) {
       BlockPos pos = centre.m_7918_(i % 3 - 1, i / 3 % 3 - 1, i / 9 - 1);
@@ -78,7 +77,7 @@ public final class ExampleServer {
     return (RecursiveProxyCrafter) level.m_7702_(crafterPos);
   }
 
-  /** An ME grid with the crafter's node on it, holding the stacks and power. */
+  /** An ME grid holding the stacks and power, the crafter on it. */
   public static IGrid connect(RecursiveProxyCrafter crafter, double power, GenericStack... stored) {
     IEnergyService energy = new IEnergyService();
     energy.injectPower(power, Actionable.MODULATE);
@@ -88,7 +87,7 @@ public final class ExampleServer {
     return grid;
   }
 
-  /** An AE2 processing pattern: one of each input to count of the output. */
+  /** An AE2 processing pattern. */
   public static ItemStack pattern(Item in1, Item in2, Item out, int count) {
     return PatternDetailsHelper.encodeProcessingPattern(new GenericStack[] {stack(in1, 1), stack(in2, 1)},
         new GenericStack[] {stack(out, count)});
@@ -102,13 +101,13 @@ public final class ExampleServer {
     return grid.getStorageService().getInventory().extract(AEItemKey.of(item), Long.MAX_VALUE, Actionable.SIMULATE, null);
   }
 
-  /** The player uses the crafter's block: its window opens, on the server and on the integrated client. */
+  /** The player uses the crafter: its window opens on the server and the integrated client. */
   public static void open(ServerPlayer player, ServerLevel level) {
     var state = level.m_8055_(CRAFTER);
     state.m_60734_().m_6227_(state, level, CRAFTER, player, InteractionHand.MAIN_HAND, new BlockHitResult());
   }
 
-  /** The player shift-clicks a pattern from the inventory into the crafter's slots. */
+  /** The player shift-clicks a pattern into the crafter. */
   public static void shiftClickIn(ServerPlayer player, RecursiveProxyCrafter crafter, ItemStack pattern) {
     player.m_150109_().m_6836_(9, pattern);
     player.f_36096_.m_7648_(player, crafter.patternSlotCount());
@@ -128,7 +127,7 @@ public final class ExampleServer {
     return TooltipProviders.load().lines(crafter, player).stream().map(Component::getString).toList();
   }
 
-  /** Ticks the server until done holds, giving background work time; fails after five seconds. */
+  /** Ticks the server until done holds; fails after five seconds. */
   public static void tickUntil(MinecraftServer server, BooleanSupplier done) throws InterruptedException {
     for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
       server.tick();
@@ -137,7 +136,7 @@ public final class ExampleServer {
     if (!done.getAsBoolean()) throw new IllegalStateException("timed out waiting for the server");
   }
 
-  /** A server whose player has the formed crafter open, on a grid holding 5 seeds and 10 bone meal. */
+  /** A player with the formed crafter open, on a grid holding 5 seeds and 10 bone meal. */
   public static final class Loop {
     public final MinecraftServer server = startServer();
     public final ServerLevel level = server.m_129783_();
@@ -168,7 +167,7 @@ public final class ExampleServer {
     Loop loop = new Loop(1000);
     tickUntil(loop.server, RecipeIndex::isIndexWarm);
     System.out.println("[chat] " + loop.player.messages.get(0).getString());
-    System.out.println("[frame formed, on the grid] tooltip " + tooltip(loop.crafter, loop.player) + ", screen " + screenLines());
+    System.out.println("[frame, grid] tooltip " + tooltip(loop.crafter, loop.player) + ", screen " + screenLines());
     loop.insert(pattern(SEEDS, BONE_MEAL, SEEDS, 3));
     System.out.println("[pattern in] screen " + screenLines());
     pressSeedButton();

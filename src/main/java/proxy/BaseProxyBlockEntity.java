@@ -19,10 +19,7 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.network.NetworkHooks;
 
-/**
- * The crafter's block: the entity block of {@link RecursiveProxyCrafter}, at a face centre of the shell.
- * Like a frame block, placing or removing it makes the crafters nearby recheck their formation.
- */
+/** The crafter's entity block, at a face centre; like a frame block it makes crafters nearby recheck. */
 public class BaseProxyBlockEntity extends FrameBlock implements EntityBlock, CenterBlock {
 
     public BaseProxyBlockEntity(Properties properties) {

@@ -32,7 +32,7 @@ public final class ContentRegistrar {
             () -> new BlockItem(BlockRegistrar.PROXY_CRAFTER.get(), new Item.Properties()));
     public static final RegistryObject<Item> FRAME_ITEM = ITEMS.register("proxy_frame",
             () -> new BlockItem(BlockRegistrar.FRAME.get(), new Item.Properties()));
-    /** Carries the crafter's patterns to AE2 ({@link PatternDetails#getDefinition()}). */
+    /** Carries the crafter's patterns to AE2. */
     public static final RegistryObject<Item> RUNTIME_DEFINITION =
             ITEMS.register("runtime_definition", () -> new Item(new Item.Properties()));
     public static final RegistryObject<MenuType<ProxyMenu>> PROXY_MENU =
@@ -76,7 +76,7 @@ public final class ContentRegistrar {
         return ALLOW_ME_NETWORK_FE.get();
     }
 
-    /** The extra costs as AE2 item stacks; an unknown item id is skipped with a warning. */
+    /** An unknown item id is skipped with a warning. */
     public static List<GenericStack> extraCosts() {
         List<GenericStack> costs = new ArrayList<>();
         for (String entry : EXTRA_COSTS.get()) {

@@ -12,19 +12,19 @@ import java.util.Set;
 
 /**
  * Solves a pattern set, which must form one productive loop. No steps: EMPTY. Step a links to b when
- * an id a outputs is an input of b; a links to itself only when it makes more of an id than it takes,
- * and an id handed back unchanged (a catalyst) makes no link. Loops are the strongly connected groups
- * holding a cycle: none is NO_CYCLE, several MULTIPLE_CYCLES. With one, every step runs once: an id
- * whose net (out minus in) is below zero while a step produces it, or no id above zero, is
- * NOT_PRODUCTIVE. Else READY: each id both consumed and produced is a seed, needed at the amount
- * consumed; the net pattern takes the ids below zero and gives those above. Example: a seed and a
- * bone meal give three seeds: READY, 1 seed needed, net 1 bone meal to 2 seeds.
+ * an id a outputs is an input of b, to itself only when it makes more of an id than it takes; an id
+ * handed back unchanged (a catalyst) makes no link. Loops are the strongly connected groups holding a
+ * cycle: none is NO_CYCLE, several MULTIPLE_CYCLES. One loop runs every step once: an id whose net
+ * (out minus in) is below zero while a step makes it, or no id above zero, is NOT_PRODUCTIVE. Else
+ * READY: each id both consumed and made is a seed, needed at the amount consumed; the net pattern
+ * takes the ids below zero and gives those above. A seed and a bone meal giving three seeds: READY,
+ * 1 seed needed, net 1 bone meal to 2 seeds.
  */
 public final class CraftSolver {
 
     public record Step(List<GenericStack> inputs, List<GenericStack> outputs) {}
 
-    /** The tooltip and the menu snapshot carry ordinals, so the order is part of the wire format. */
+    /** Ordinals travel to the tooltip and the menu, so the order is a wire format. */
     public enum SolverState {
         EMPTY, SOLVING, FORMING, NO_CYCLE, MULTIPLE_CYCLES, NOT_PRODUCTIVE, READY
     }

@@ -4,7 +4,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-/** The runtime definition item, and the ghost data that ties a stack to a registered pattern source. */
+/** The runtime definition item, and the ghost data tying a stack to a registered source. */
 public final class GhostItems {
 
     static final String GHOST_TAG = "vallaria_ghost";

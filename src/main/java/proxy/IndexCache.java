@@ -16,10 +16,7 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.level.Level;
 
-/**
- * The recipe index: recipe id to its catalysts, the ingredients a recipe hands back (an item whose
- * crafting remainder is itself). Built off the server thread by {@link #prewarm}.
- */
+/** The recipe index: recipe id to its catalysts, ingredients whose crafting remainder is themselves. */
 public final class IndexCache {
 
     /** Null until the first build. */

@@ -4,7 +4,7 @@ import appeng.api.stacks.AEKey;
 
 public final class KeyIds {
 
-    /** The key's registry id, e.g. minecraft:wheat_seeds; an item and a fluid of one name share it. */
+    /** E.g. minecraft:wheat_seeds; an item and a fluid of one name share it. */
     public static String id(AEKey key) {
         return String.valueOf(key.getId());
     }

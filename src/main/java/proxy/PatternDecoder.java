@@ -37,10 +37,7 @@ public final class PatternDecoder {
         return new DecodedPattern(List.copyOf(inputs), List.copyOf(outputs), List.of());
     }
 
-    /**
-     * A decoded step. Catalysts, ingredients the recipe hands back, stay among the inputs and are
-     * also outputs of the step, so they end up as seeds and not as net inputs.
-     */
+    /** A decoded step; catalysts, which the recipe hands back, are inputs and outputs, so seeds. */
     public record DecodedPattern(List<GenericStack> inputs, List<GenericStack> primaryOutputs,
                                  List<GenericStack> catalysts) {
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
 
-/** A pattern's inputs and outputs, whether it is a net pattern, and the encoded pattern it came from (else empty). */
+/** A pattern's inputs and outputs, whether it is net, and the encoded pattern it came from (or empty). */
 public record PatternSource(List<GenericStack> inputs, List<GenericStack> outputs, boolean net, ItemStack source) {
 
     public static PatternSource netOf(List<GenericStack> inputs, List<GenericStack> outputs) {

@@ -25,10 +25,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
-/**
- * The crafter's window. On the server its pattern slots are the crafter's and button 0 fills the seed
- * pool; the client reads its {@link View} from the opening data and from every snapshot message.
- */
+/** The crafter's window: on the server over the crafter, on the client a {@link View} of its snapshots. */
 public class ProxyMenu extends AbstractContainerMenu {
 
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
@@ -85,7 +82,7 @@ public class ProxyMenu extends AbstractContainerMenu {
         return crafter == null || !crafter.m_58901_();
     }
 
-    /** Shift-click: a pattern slot's pattern goes to the player, a player's pattern to the first free pattern slot. */
+    /** Shift-click: a pattern slot's pattern to the player, a player's pattern to a free pattern slot. */
     @Override
     public ItemStack m_7648_(Player player, int index) {
         ItemStack stack = f_38839_.get(index).m_7993_();
@@ -137,7 +134,7 @@ public class ProxyMenu extends AbstractContainerMenu {
 
     public record SeedLine(AEKey key, long needed, long held) {}
 
-    /** The crafter's snapshot, read in the order {@link RecursiveProxyCrafter#writeSnapshotTo} writes it. */
+    /** The crafter's snapshot, read in {@link RecursiveProxyCrafter#writeSnapshotTo}'s order. */
     public record View(int status, boolean seedsReady, List<SeedLine> seeds, List<GenericStack> netInputs,
                        List<GenericStack> netOutputs, RecursiveProxyCrafter.RejectReason lastReject, boolean powerWaiting) {
 

@@ -16,8 +16,8 @@ import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Recipe verification: a step is verified by a recipe of the level whose ingredients its inputs
- * fill one item each, amounts included, and whose result (item and count) is a primary output.
+ * A step is verified by a recipe whose ingredients its inputs fill one item each, amounts included,
+ * and whose result (item and count) is a primary output.
  */
 public final class RecipeIndex {
 

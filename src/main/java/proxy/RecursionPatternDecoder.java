@@ -14,8 +14,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
- * AE2's decoder for the runtime definition item, so that AE2 can persist crafting jobs that use the
- * crafter's patterns. A registered ghost gives back its source; else the pattern is read from the tag.
+ * AE2's decoder for the definition item, so AE2 can persist jobs using the crafter's patterns: a
+ * registered ghost gives back its source, else the tag gives the pattern.
  */
 public final class RecursionPatternDecoder implements IPatternDetailsDecoder {
 

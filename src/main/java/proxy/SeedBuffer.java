@@ -5,8 +5,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The crafter's bounded seed pool, items and fluids apart: at most slots distinct ids, at most limit
- * of each. Adding and removing return what was taken or removed; simulate changes nothing.
+ * The crafter's bounded seed pool, items and fluids apart: at most slots ids, at most limit of each.
+ * Add and remove return the amount moved; simulate moves nothing.
  */
 public final class SeedBuffer {
 

@@ -12,6 +12,7 @@ import appeng.integration.modules.igtooltip.TooltipProviders;
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import org.junit.jupiter.api.Test;
 
 class CraftingTest {
@@ -59,6 +60,12 @@ class CraftingTest {
     tickUntil(loop.server, () -> amount(loop.grid, SEEDS) == 6);
     assertEquals(60, loop.grid.getEnergyService().getStoredPower());
     assertEquals(List.of("waila.ae2.DeviceOnline", "Ready"), tooltip(loop.crafter, loop.player));
+    ContentRegistrar.CRAFT_POWER_FE.set(100); // paid first, from the crafter's buffer charged with FE
+    var fe = loop.crafter.getCapability(ForgeCapabilities.ENERGY).resolve().orElseThrow();
+    fe.receiveEnergy(100, false);
+    assertTrue(loop.grid.pushCraft(loop.grid.getCraftables().get(0)));
+    assertEquals(0, fe.getEnergyStored());
+    ContentRegistrar.CRAFT_POWER_FE.set(0);
   }
 
   @Test

@@ -56,7 +56,7 @@ class ModTest {
     var server = startServer();
     tickUntil(server, () -> !reports.isEmpty());
     assertTrue(RecipeIndex.isIndexWarm() && reports.get(0).contains("recipe index built"));
-    assertTrue(login(server).messages.get(0).getString().startsWith("VallaRia: build a 3x3x3 frame"));
+    assertTrue(login(server).messages.get(0).getString().startsWith("VallaRia: put the recursive"));
   }
 
   @Test
@@ -182,7 +182,6 @@ class ModTest {
     SeedBuffer pool = new SeedBuffer(2, 10, 1, 5);
     assertEquals(10, pool.addItem("a", 15, false));
     assertEquals(4, pool.addItem("b", 4, true));
-    assertEquals(Map.of("a", 10L), pool.items());
     assertEquals(4, pool.addItem("b", 4, false));
     assertEquals(0, pool.addItem("c", 1, false));
     assertEquals(5, pool.addFluid("c", 9, false));

@@ -11,6 +11,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.*;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.capabilities.*;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.energy.IEnergyStorage;
 
 public abstract class AENetworkPowerBlockEntity extends BlockEntity implements IActionHost {
   private final IManagedGridNode mainNode = new IManagedGridNode(this::onMainNodeStateChanged);
@@ -26,6 +29,21 @@ public abstract class AENetworkPowerBlockEntity extends BlockEntity implements I
     double got = Math.min(power, multiplier.multiply(amount));
     if (mode == Actionable.MODULATE) power -= got;
     return multiplier.divide(got);
+  }
+  public <T> LazyOptional<T> getCapability(Capability<T> capability) {
+    if (capability != ForgeCapabilities.ENERGY) return super.getCapability(capability);
+    return LazyOptional.of(() -> (T) new IEnergyStorage() { // the buffer as Forge energy, 2 FE per AE
+      public int receiveEnergy(int max, boolean simulate) {
+        double put = Math.min(max / 2.0, maxPower - power);
+        if (!simulate) power += put;
+        return (int) (put * 2);
+      }
+      public int extractEnergy(int max, boolean simulate) {
+        return (int) (2 * extractAEPower(max / 2.0, simulate ? Actionable.SIMULATE : Actionable.MODULATE, PowerMultiplier.ONE));
+      }
+      public int getEnergyStored() { return (int) (power * 2); }
+      public boolean canExtract() { return true; }
+    });
   }
   public void m_6339_() {
     super.m_6339_();

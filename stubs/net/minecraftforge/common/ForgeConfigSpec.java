@@ -7,7 +7,7 @@ public class ForgeConfigSpec {
   public static class Builder {
     public <T> ConfigValue<T> define(String path, T defaultValue) { return new ConfigValue<>(defaultValue); }
     public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                              Predicate<Object> validator) {
+      Predicate<Object> validator) {
       return new ConfigValue<>(defaultValue);
     }
     public ForgeConfigSpec build() { return new ForgeConfigSpec(); }

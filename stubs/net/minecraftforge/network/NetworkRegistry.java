@@ -6,7 +6,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 public class NetworkRegistry {
   public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
-                        Predicate<String> clientAccepts, Predicate<String> serverAccepts) {
+      Predicate<String> clientAccepts, Predicate<String> serverAccepts) {
     return new SimpleChannel();
   }
 }

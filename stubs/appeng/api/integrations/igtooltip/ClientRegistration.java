@@ -7,5 +7,5 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface ClientRegistration {
   <T extends BlockEntity> void addBlockEntityBody(Class<T> blockEntityClass, Class<? extends Block> blockClass,
-                          ResourceLocation id, BodyProvider<? super T> provider);
+      ResourceLocation id, BodyProvider<? super T> provider);
 }

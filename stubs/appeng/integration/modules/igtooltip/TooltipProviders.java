@@ -27,7 +27,7 @@ public final class TooltipProviders implements BaseClassRegistration, CommonRegi
     data.put(type, (ServerDataProvider<Object>) provider);
   }
   public <T extends BlockEntity> void addBlockEntityBody(Class<T> type, Class<? extends Block> blockClass, ResourceLocation id,
-                             BodyProvider<? super T> provider) {
+      BodyProvider<? super T> provider) {
     bodies.put(type, (BodyProvider<Object>) provider);
   }
   public List<Component> lines(BlockEntity blockEntity, Player player) {

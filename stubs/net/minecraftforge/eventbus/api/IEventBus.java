@@ -12,7 +12,7 @@ public class IEventBus {
       try {
         listener.accept((T) event);
       } catch (ClassCastException e) {
-        // The listener takes another event type: the cast fails before its body runs.
+        // The listener takes another event type: the cast fails before its body.
         if (!e.getStackTrace()[0].getClassName().equals(IEventBus.class.getName())) throw e;
       }
     });

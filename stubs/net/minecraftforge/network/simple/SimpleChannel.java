@@ -9,7 +9,7 @@ import net.minecraftforge.network.*;
 public class SimpleChannel {
   private final Map<Class<?>, Consumer<Object>> receivers = new HashMap<>();
   public <M> void registerMessage(int index, Class<M> type, BiConsumer<M, FriendlyByteBuf> encoder,
-                  Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+      Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
     receivers.put(type, message -> {
       FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
       encoder.accept((M) message, buf);

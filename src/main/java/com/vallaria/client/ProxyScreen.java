@@ -19,9 +19,8 @@ import proxy.ProxyMenu;
 import proxy.RecursiveProxyCrafter.RejectReason;
 
 /**
- * The crafter's screen: its pattern slots and the player's inventory, and beside them the status line
- * (the tooltip's), each seed as held/needed, the net inputs and outputs, the last refusal, low power,
- * and the seed button.
+ * The crafter's screen: its slots and the player's inventory, and beside them the tooltip's status line,
+ * each seed held/needed, the net inputs and outputs, the last refusal, low power and the seed button.
  */
 public class ProxyScreen extends AbstractContainerScreen<ProxyMenu> {
 

@@ -13,11 +13,7 @@ public abstract class BlockEntity {
   private final BlockEntityType<?> type;
   private final BlockState blockState;
   private boolean removed;
-  public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-    this.type = type;
-    this.f_58858_ = pos;
-    this.blockState = state;
-  }
+  public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { this.type = type; f_58858_ = pos; blockState = state; }
   public Level m_58904_() { return f_58857_; }
   public void m_142339_(Level level) { f_58857_ = level; }
   public BlockPos m_58899_() { return f_58858_; }

@@ -16,7 +16,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class BlockBehaviour {
   public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand,
-                  BlockHitResult hit) {
+      BlockHitResult hit) {
     return InteractionResult.CONSUME;
   }
   public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean moved) {}
