@@ -63,7 +63,8 @@ public final class CraftSolver {
         for (int a = 0; a < n; a++) {
             for (var out : outs.get(a).entrySet()) {
                 long taken = ins.get(a).getOrDefault(out.getKey(), 0L);
-                for (int b = 0; b < n && out.getValue() != taken; b++) {
+                if (out.getValue() == taken) continue; // handed back unchanged: a catalyst
+                for (int b = 0; b < n; b++) {
                     reach[a][b] |= ins.get(b).containsKey(out.getKey()) && (b != a || out.getValue() > taken);
                 }
             }

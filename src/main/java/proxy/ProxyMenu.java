@@ -85,9 +85,12 @@ public class ProxyMenu extends AbstractContainerMenu {
     /** Shift-click: a pattern slot's pattern to the player, a player's pattern to a free pattern slot. */
     @Override
     public ItemStack m_7648_(Player player, int index) {
+        if (index < patternSlots) {
+            inventory.m_36054_(f_38839_.get(index).m_6201_(1));
+            return ItemStack.f_41583_;
+        }
         ItemStack stack = f_38839_.get(index).m_7993_();
-        if (index < patternSlots) inventory.m_36054_(f_38839_.get(index).m_6201_(1));
-        for (int i = 0; i < patternSlots && index >= patternSlots && !stack.m_41619_(); i++) {
+        for (int i = 0; i < patternSlots && !stack.m_41619_(); i++) {
             Slot target = f_38839_.get(i);
             if (target.m_7993_().m_41619_() && target.m_5857_(stack)) target.m_5852_(stack.m_41620_(1));
         }
