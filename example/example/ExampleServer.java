@@ -1,5 +1,4 @@
-// The host's part, standing in for Forge and the game: loads VallaRia as Forge does, starts a
-// server, and has a player build, fill and run the recursive proxy crafter through AE2.
+// Stands in for Forge and the game: loads VallaRia, starts a server, has a player run the crafter.
 package example;
 
 import appeng.api.config.Actionable;
@@ -87,7 +86,6 @@ public final class ExampleServer {
     return grid;
   }
 
-  /** An AE2 processing pattern. */
   public static ItemStack pattern(Item in1, Item in2, Item out, int count) {
     return PatternDetailsHelper.encodeProcessingPattern(new GenericStack[] {stack(in1, 1), stack(in2, 1)},
         new GenericStack[] {stack(out, count)});
@@ -107,7 +105,6 @@ public final class ExampleServer {
     state.m_60734_().m_6227_(state, level, CRAFTER, player, InteractionHand.MAIN_HAND, new BlockHitResult());
   }
 
-  /** The player shift-clicks a pattern into the crafter. */
   public static void shiftClickIn(ServerPlayer player, RecursiveProxyCrafter crafter, ItemStack pattern) {
     player.m_150109_().m_6836_(9, pattern);
     player.f_36096_.m_7648_(player, crafter.patternSlotCount());
@@ -165,7 +162,6 @@ public final class ExampleServer {
 
   public static void main(String[] args) throws Exception {
     Loop loop = new Loop(1000);
-    tickUntil(loop.server, RecipeIndex::isIndexWarm);
     System.out.println("[chat] " + loop.player.messages.get(0).getString());
     System.out.println("[frame, grid] tooltip " + tooltip(loop.crafter, loop.player) + ", screen " + screenLines());
     loop.insert(pattern(SEEDS, BONE_MEAL, SEEDS, 3));

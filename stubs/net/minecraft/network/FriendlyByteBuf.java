@@ -19,16 +19,14 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
     return value;
   }
   public void m_130079_(CompoundTag tag) {
-    var bytes = new ByteArrayOutputStream();
-    try (var out = new ObjectOutputStream(bytes)) {
+    try (var out = new ObjectOutputStream(new ByteBufOutputStream(this))) {
       out.writeObject(tag);
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
-    m_130130_(bytes.size()).writeBytes(bytes.toByteArray());
   }
   public CompoundTag m_130260_() {
-    try (var in = new ObjectInputStream(new ByteBufInputStream(readBytes(m_130242_())))) {
+    try (var in = new ObjectInputStream(new ByteBufInputStream(this))) {
       return (CompoundTag) in.readObject();
     } catch (IOException | ClassNotFoundException e) {
       throw new IllegalStateException(e);
