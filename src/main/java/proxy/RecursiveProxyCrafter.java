@@ -953,7 +953,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
             double craftAe = ContentRegistrar.craftPowerAe();
             int craftFe = ContentRegistrar.craftPowerFe();
             if (craftAe > 0.0) pendingPowerAe += craftAe;
-            if (craftFe > 0) pendingPowerFe += craftFe;
+            else if (craftFe > 0) pendingPowerFe += craftFe; // either cost pays
             powerWaiting = true;
             VallaRia.LOGGER.debug("[VallaRia][proxy] 能量不足，挂起等待 craftAe={} craftFe={}",
                     craftAe, craftFe);

@@ -52,6 +52,7 @@ class CraftingTest {
   void owedPowerHoldsTheOutputsUntilPaid() throws Exception {
     Loop loop = new Loop(10).ready();
     assertEquals(List.of("waila.ae2.DeviceOnline", "Low power"), tooltip(loop.crafter, loop.player));
+    ContentRegistrar.CRAFT_POWER_FE.set(100);
     assertTrue(loop.grid.pushCraft(loop.grid.getCraftables().get(0)));
     for (int i = 0; i < 5; i++) loop.server.tick();
     assertEquals(4, amount(loop.grid, SEEDS));
@@ -60,9 +61,8 @@ class CraftingTest {
     tickUntil(loop.server, () -> amount(loop.grid, SEEDS) == 6);
     assertEquals(60, loop.grid.getEnergyService().getStoredPower());
     assertEquals(List.of("waila.ae2.DeviceOnline", "Ready"), tooltip(loop.crafter, loop.player));
-    ContentRegistrar.CRAFT_POWER_FE.set(100); // paid first, from the crafter's buffer charged with FE
     var fe = loop.crafter.getCapability(ForgeCapabilities.ENERGY).resolve().orElseThrow();
-    fe.receiveEnergy(100, false);
+    fe.receiveEnergy(100, false); // paid first, from the crafter's buffer charged with FE
     assertTrue(loop.grid.pushCraft(loop.grid.getCraftables().get(0)));
     assertEquals(0, fe.getEnergyStored());
     ContentRegistrar.CRAFT_POWER_FE.set(0);
