@@ -246,6 +246,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         // Nothing is notified unless the formed state actually changed.
         if (now == formed) return;
         formed = now;
+        updatePowerReady();
         this.m_6596_();
         try {
             ICraftingProvider.requestUpdate(this.getMainNode());

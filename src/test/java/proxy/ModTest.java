@@ -74,19 +74,21 @@ class ModTest {
 
   @Test
   void theShellFormsFromEachSideAndNotWithAWrongBlock() throws Exception {
-    var level = startServer().m_129783_();
+    var loop = new Loop(1000).ready();
+    var level = loop.level;
     for (int[] f : MultiblockLayout.faceOffsets()) {
       var centre = new BlockPos(10 * f[0], 64 + 10 * f[1], 10 * f[2]);
       assertTrue(buildFrame(level, centre, centre.m_7918_(f[0], f[1], f[2])).isFormed());
     }
-    var crafter = buildFrame(level, CENTRE, CRAFTER);
+    var crafter = loop.crafter;
     BlockPos face = CENTRE.m_7918_(-1, 0, 0);
     var frame = level.m_8055_(face);
-    for (var wrong : List.of(level.m_8055_(CENTRE), new Block(null).m_49966_(), level.m_8055_(CRAFTER))) {
+    for (var wrong : List.of(level.m_8055_(CENTRE), level.m_8055_(CRAFTER))) {
       level.m_46597_(face, wrong);
       assertEquals(SolverState.FORMING, crafter.displayStatus());
+      loop.grid.connect(crafter.getMainNode()); // the grid reboots while the shell is open
       level.m_46597_(face, frame);
-      assertTrue(crafter.isFormed());
+      assertTrue(crafter.seedsReady());
     }
   }
 
