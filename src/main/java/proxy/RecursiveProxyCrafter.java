@@ -1297,8 +1297,8 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         formed = tag.m_128471_(FORMED_TAG);
         String savedSig = tag.m_128461_(PATTERN_SIG_TAG);
         boolean savedReady = tag.m_128471_(CACHED_READY_TAG);
-        // The solution is not persisted; recompute it from the loaded patterns.
-        recomputePatterns();
+        // The solution is not persisted; it is recomputed here, or in onReady while no level is set.
+        if (f_58857_ != null) recomputePatterns();
         // If the save held a READY solution, the saved signature is kept. A saved signature that
         // differs from the loaded patterns then triggers one more recompute on the first onReady
         // or serverTick. Otherwise the current signature is stored, so that first pass does not

@@ -42,6 +42,11 @@ class ModTest {
     tickUntil(server, () -> crafter.requiredSeeds().containsKey("example:whetstone"));
     assertEquals(List.of(stack(BONE_MEAL, 1)), crafter.netInputs());
     assertEquals(List.of(stack(SEEDS, 2)), crafter.netOutputs());
+    var loaded = new RecursiveProxyCrafter(CRAFTER, null);
+    loaded.m_142466_(crafter.m_187482_()); // read from disk, no level yet
+    loaded.m_142339_(server.m_129783_());
+    loaded.onReady();
+    tickUntil(server, () -> loaded.requiredSeeds().containsKey("example:whetstone"));
   }
 
   @Test
