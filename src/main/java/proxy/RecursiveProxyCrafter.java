@@ -120,6 +120,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
     private List<GenericStack> netOutputsCache = List.of();
     private List<IPatternDetails> availablePatterns = List.of();
     private List<GenericStack> lastExtraCosts = List.of();
+    private List<GenericStack> lastPatternExtraCosts = List.of();
     private boolean netDirty = true;
 
     /** 最近一次插入的拒绝原因，到期后复位为 {@link RejectReason#NONE}。 */
@@ -770,11 +771,11 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         // instance. recompute and applySolution reset both fields to fresh lists, which breaks
         // that identity. An empty result is rebuilt on every call.
         if (!availablePatterns.isEmpty()
-                && extras.equals(lastExtraCosts)
+                && extras.equals(lastPatternExtraCosts)
                 && availablePatternsCache == availablePatterns) {
             return availablePatterns;
         }
-        lastExtraCosts = extras;
+        lastPatternExtraCosts = extras;
         availablePatterns = computeAvailablePatterns(extras);
         availablePatternsCache = availablePatterns;
         return availablePatterns;
