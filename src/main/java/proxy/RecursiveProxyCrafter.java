@@ -205,7 +205,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
     public void onMainNodeStateChanged(IGridNodeListener.State reason) {
         // 在线时刷新就绪并通知 ME 重新广播可用模式。
         if (this.getMainNode().isOnline()) {
-            updatePowerReady();
+            updateSeedsReady();
             ICraftingProvider.requestUpdate(this.getMainNode());
         }
     }
@@ -247,7 +247,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         // Nothing is notified unless the formed state actually changed.
         if (now == formed) return;
         formed = now;
-        updatePowerReady();
+        updateSeedsReady();
         this.m_6596_();
         try {
             ICraftingProvider.requestUpdate(this.getMainNode());
@@ -531,7 +531,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         // Setting SOLVING here also makes cycleLocked() return true. Pattern inserts are therefore
         // refused with CYCLE_LOCKED until a solution lands in EMPTY or NO_CYCLE.
         solution = CraftSolver.Solution.empty(CraftSolver.SolverState.SOLVING, "calculating");
-        updatePowerReady();
+        updateSeedsReady();
         m_6596_();
         syncOpenMenus();
         // An empty set is solved on the calling thread, so the state settles at once with no
@@ -563,7 +563,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
             netDirty = true;
             availablePatterns = List.of();
             availablePatternsCache = List.of();
-            updatePowerReady();
+            updateSeedsReady();
             m_6596_();
             ICraftingProvider.requestUpdate(this.getMainNode());
         } catch (Throwable t) {
@@ -682,7 +682,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
     /**
      * 重算 {@link #seedsReady}：已成型且本地种子满足当前解的每项需求。
      */
-    private void updatePowerReady() {
+    private void updateSeedsReady() {
         // Called after every solution or seed change, since pattern publication and pushPattern
         // both read this flag.
         seedsReady = formed && canCraftWithSeeds();
@@ -737,7 +737,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
             total += got;
         }
         if (total > 0L) {
-            updatePowerReady();
+            updateSeedsReady();
             this.m_6596_();
             ICraftingProvider.requestUpdate(this.getMainNode());
             VallaRia.LOGGER.info("[VallaRia][proxy] 种子补充入池 total={} seedsReady={}",
