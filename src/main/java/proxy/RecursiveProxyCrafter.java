@@ -785,13 +785,13 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         if (solution.patterns.isEmpty()) return List.of();
         List<IPatternDetails> out = new ArrayList<>(solution.patterns.size());
         for (PatternDetails d : solution.patterns) {
-            List<GenericStack> withCatalysts = new ArrayList<>(
+            List<GenericStack> withExtras = new ArrayList<>(
                     d.data().inputs().size() + extras.size());
-            withCatalysts.addAll(d.data().inputs());
+            withExtras.addAll(d.data().inputs());
             // Extra costs are appended to every step's inputs, so they are charged once per pushed
             // step and not once per cycle.
-            withCatalysts.addAll(extras);
-            var variant = PatternSource.netOf(withCatalysts, d.data().outputs());
+            withExtras.addAll(extras);
+            var variant = PatternSource.netOf(withExtras, d.data().outputs());
             PatternDetails wrapped = PatternDetails.ofOrNull(variant);
             if (wrapped != null) out.add(wrapped);
         }
@@ -1069,13 +1069,13 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         // Example: craftAe 100 with 30 held locally takes 30 locally and 70 from the grid. Nothing
         // is extracted unless the grid simulation covers the whole shortfall.
         double missing = craftAe - local;
-        double grid1 = energy.extractAEPower(missing, Actionable.SIMULATE, PowerMultiplier.ONE);
+        double fromGrid = energy.extractAEPower(missing, Actionable.SIMULATE, PowerMultiplier.ONE);
         boolean usedConfig = false;
-        if (grid1 + 1e-6 < missing) {
-            grid1 = energy.extractAEPower(missing, Actionable.SIMULATE, PowerMultiplier.CONFIG);
+        if (fromGrid + 1e-6 < missing) {
+            fromGrid = energy.extractAEPower(missing, Actionable.SIMULATE, PowerMultiplier.CONFIG);
             usedConfig = true;
         }
-        if (grid1 + 1e-6 < missing) return false;
+        if (fromGrid + 1e-6 < missing) return false;
         if (local > 0.0) extractAEPower(local, Actionable.MODULATE, PowerMultiplier.ONE);
         energy.extractAEPower(missing, Actionable.MODULATE,
                 usedConfig ? PowerMultiplier.CONFIG : PowerMultiplier.ONE);
