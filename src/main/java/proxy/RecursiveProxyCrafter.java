@@ -1256,8 +1256,6 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
      */
     private static ItemStack restoreSource(ItemStack s) {
         if (PatternDecoder.isAcceptedPattern(s)) return s;
-        if (GhostItems.isRuntimeGhost(s) && s.m_41720_() != GhostItems.runtimeDefinitionItem()) {
-        }
         if (s.m_41720_() != GhostItems.runtimeDefinitionItem() && !GhostItems.isRuntimeGhost(s)) {
             return s;
         }
@@ -1458,8 +1456,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
     }
 
     protected Item getItemFromBlockEntity() {
-        var state = this.m_58900_();
-        return state.m_60734_().m_5456_();
+        return this.m_58900_().m_60734_().m_5456_();
     }
 
     /** 样板插入拒绝原因。 */
