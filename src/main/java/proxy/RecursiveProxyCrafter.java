@@ -30,6 +30,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -1273,12 +1274,12 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
             patterns[i] = ItemStack.f_41583_;
             patternCache[i] = null;
         }
-        ListTag patternList = tag.m_128437_(PATTERNS_TAG, 10);
+        ListTag patternList = tag.m_128437_(PATTERNS_TAG, Tag.TAG_COMPOUND);
         // Saved slots beyond the current slot count are not loaded. Example: a save with 16 filled
         // slots loaded under a config of 8 keeps only slots 0–7.
         for (int i = 0; i < patternList.size() && i < patternSlots; i++) {
             CompoundTag slotTag = patternList.m_128728_(i);
-            if (slotTag.m_128425_("stack", 10)) {
+            if (slotTag.m_128425_("stack", Tag.TAG_COMPOUND)) {
                 ItemStack stack = ItemStack.m_41712_(slotTag.m_128469_("stack"));
                 if (!stack.m_41619_()) patterns[i] = restoreSource(stack);
             }
@@ -1290,9 +1291,9 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
         for (String k : new ArrayList<>(seeds.fluids().keySet())) {
             seeds.removeFluid(k, Long.MAX_VALUE, false);
         }
-        loadSeeds(tag.m_128437_(SEED_ITEMS_TAG, 10), true);
-        loadSeeds(tag.m_128437_(SEED_FLUIDS_TAG, 10), false);
-        loadPendingOutputs(tag.m_128437_(PENDING_OUTS_TAG, 10));
+        loadSeeds(tag.m_128437_(SEED_ITEMS_TAG, Tag.TAG_COMPOUND), true);
+        loadSeeds(tag.m_128437_(SEED_FLUIDS_TAG, Tag.TAG_COMPOUND), false);
+        loadPendingOutputs(tag.m_128437_(PENDING_OUTS_TAG, Tag.TAG_COMPOUND));
         formed = tag.m_128471_(FORMED_TAG);
         String savedSig = tag.m_128461_(PATTERN_SIG_TAG);
         boolean savedReady = tag.m_128471_(CACHED_READY_TAG);
@@ -1318,7 +1319,7 @@ public class RecursiveProxyCrafter extends AENetworkPowerBlockEntity
             if (!drop.m_150930_(beItem)) continue;
 
             CompoundTag dropTag = drop.m_41784_();
-            CompoundTag tagCopy = dropTag.m_128425_("BlockEntityTag", 10)
+            CompoundTag tagCopy = dropTag.m_128425_("BlockEntityTag", Tag.TAG_COMPOUND)
                     ? dropTag.m_128469_("BlockEntityTag")
                     : new CompoundTag();
             for (String key : beTag.m_128431_()) {

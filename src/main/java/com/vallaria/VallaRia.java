@@ -89,7 +89,7 @@ public class VallaRia {
         var level = server.m_129783_();
         if (level == null) return;
 
-        // Prewarming is handed to BackgroundTasks instead of running inline in this handler, and
+        // Prewarming is handed to TaskRunner instead of running inline in this handler, and
         // the level is captured by the task.
         TaskRunner.run(() -> {
             try {
