@@ -10,13 +10,11 @@ import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/**
- * AE2's decoder for the definition item, so AE2 can persist jobs using the crafter's patterns: a
- * registered ghost gives back its source, else the tag gives the pattern.
- */
+/** AE2's decoder for the definition item: a registered ghost gives back its source, else its tag the pattern. */
 public final class RecursionPatternDecoder implements IPatternDetailsDecoder {
 
     public static final RecursionPatternDecoder DECODER = new RecursionPatternDecoder();
@@ -37,8 +35,8 @@ public final class RecursionPatternDecoder implements IPatternDetailsDecoder {
         PatternSource source = GhostRegistry.get(stack);
         CompoundTag tag = stack.m_41783_();
         return PatternDetails.ofOrNull(source != null ? source : new PatternSource(
-                read(tag.m_128437_("inputs", 10)), read(tag.m_128437_("outputs", 10)), tag.m_128471_("net"),
-                ItemStack.f_41583_));
+                read(tag.m_128437_("inputs", Tag.TAG_COMPOUND)), read(tag.m_128437_("outputs", Tag.TAG_COMPOUND)),
+                tag.m_128471_("net"), ItemStack.f_41583_));
     }
 
     static void write(CompoundTag tag, PatternSource source) {
