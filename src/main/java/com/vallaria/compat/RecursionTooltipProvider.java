@@ -68,7 +68,7 @@ public class RecursionTooltipProvider implements TooltipProvider {
 
     /**
      * Checks run in this order, so the first failing condition wins. A missing or unpowered node
-     * reads offline. A powered, booted node without a channel gives 2.
+     * reads offline. A powered, booted node without a channel reads missing channel.
      */
     static byte nodeStateOf(IGridNode node) {
         if (node == null || !node.isPowered()) return STATE_OFFLINE;
