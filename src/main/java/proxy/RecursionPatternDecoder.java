@@ -14,7 +14,7 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-/** AE2's decoder for the definition item: a registered ghost gives back its source, else its tag the pattern. */
+/** AE2's decoder for the definition item: a registered ghost gives back its source, else its tag gives the pattern. */
 public final class RecursionPatternDecoder implements IPatternDetailsDecoder {
 
     public static final RecursionPatternDecoder DECODER = new RecursionPatternDecoder();
